@@ -8,6 +8,7 @@
  *   stubs.enterprises (stubs/enterprises.json)  the registry's enterprises
  *   stubs.keystore    (stubs/server.p12)        key and certificate, PKCS12
  *   stubs.storepass   (changeit)                its password
+ *   stubs.address     (127.0.0.1)               the loopback address it listens on
  * Tests call StubServer.start() in-process; `main` runs it alone until killed.
  */
 package stubs;
@@ -59,13 +60,14 @@ public final class StubServer {
         }
         final AppServer app = new AppServer(setting("stubs.accounts", "stubs/accounts.json"));
         final Registry registry = new Registry(setting("stubs.enterprises", "stubs/enterprises.json"));
+        final String address = setting("stubs.address", "127.0.0.1");
         final Exception[] failure = new Exception[1];
         // Threads inherit the daemon flag, so the servers' own threads are made from a daemon.
         Thread starter = new Thread(() -> {
             try {
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
                 for (HttpServer server : new HttpServer[]{https, http}) {
                     server.createContext("/", exchange -> serve(exchange, app, registry));
                     server.setExecutor(Executors.newCachedThreadPool(r -> {
