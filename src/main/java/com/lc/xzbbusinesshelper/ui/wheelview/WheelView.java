@@ -14,9 +14,6 @@ import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 竖直滚轮选择控件：上下拖动或快速滑动切换，停下后对齐到中间一项
  */
@@ -45,9 +42,6 @@ public class WheelView extends View {
     private int m_nLastScrollY;
     private boolean m_bTouching = false;
     private boolean m_bScrolling = false;
-
-    private final List<OnWheelChangedListener> m_changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> m_scrollingListeners = new ArrayList<>();
 
     public WheelView(Context context) {
         this(context, null);
@@ -106,14 +100,6 @@ public class WheelView extends View {
 
     public int getCurrentItem() {
         return m_nCurrentItem;
-    }
-
-    public void addChangingListener(OnWheelChangedListener listener) {
-        m_changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        m_scrollingListeners.add(listener);
     }
 
     private int getItemsCount() {
@@ -194,13 +180,7 @@ public class WheelView extends View {
             m_fOffset = 0; // 到头，停止惯性滚动
             m_scroller.forceFinished(true);
         }
-        if (nNewItem != m_nCurrentItem) {
-            int nOld = m_nCurrentItem;
-            m_nCurrentItem = nNewItem;
-            for (OnWheelChangedListener listener : m_changingListeners) {
-                listener.onChanged(this, nOld, nNewItem);
-            }
-        }
+        m_nCurrentItem = nNewItem;
         invalidate();
     }
 
@@ -217,9 +197,6 @@ public class WheelView extends View {
         m_fOffset = 0;
         m_bScrolling = false;
         invalidate();
-        for (OnWheelScrollListener listener : m_scrollingListeners) {
-            listener.onScrollingFinished(this);
-        }
     }
 
     @Override
@@ -239,12 +216,7 @@ public class WheelView extends View {
                 m_scroller.forceFinished(true);
                 m_bTouching = true;
                 m_fLastY = event.getY();
-                if (!m_bScrolling) {
-                    m_bScrolling = true;
-                    for (OnWheelScrollListener listener : m_scrollingListeners) {
-                        listener.onScrollingStarted(this);
-                    }
-                }
+                m_bScrolling = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 scrollBy(event.getY() - m_fLastY);
