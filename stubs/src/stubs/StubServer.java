@@ -9,6 +9,8 @@
  *   stubs.keystore    (stubs/server.p12)        key and certificate, PKCS12
  *   stubs.storepass   (changeit)                its password
  *   stubs.address     (127.0.0.1)               the loopback address it listens on
+ *   stubs.unreachable (unset)                   while "true", every connection is closed unanswered
+ *                                               (a test's own switch: the app's calls fail as offline)
  * Tests call StubServer.start() in-process; `main` runs it alone until killed.
  */
 package stubs;
@@ -127,6 +129,10 @@ public final class StubServer {
     }
 
     private static void serve(HttpExchange ex, AppServer app, Registry registry) throws IOException {
+        if (Boolean.getBoolean("stubs.unreachable")) {
+            ex.close();
+            return;
+        }
         Resp resp;
         try {
             Req req = new Req(ex);

@@ -37,6 +37,7 @@ public class Host {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
     private static int startId;
+    private static long lastClick;
 
     /** Starts the stand-in servers (once) on this machine. */
     public static void startStubs() {
@@ -119,6 +120,23 @@ public class Host {
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         runStartedServices();
+    }
+
+    /**
+     * Clicks a view as a user does. xUtils drops a click that comes within 300 ms of the last one
+     * by the wall clock (not the looper's), so this first waits out the rest of that time.
+     */
+    public static void click(View view) {
+        long wait = lastClick + 320 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        view.performClick();
+        lastClick = System.currentTimeMillis();
     }
 
     /** The screen as a user reads it: the activity, then every shown text, field and button. */
