@@ -185,7 +185,7 @@ public class UpLoadService extends Service {
                                     Log.e("WHB", "WHB upDataPic default");
                                     int n_failedTimes = upDataPicBean.getM_nFailedTimes();
                                     if (n_failedTimes > 3) {
-                                        if (1 == upDataPicBean.getUploadType()) {
+                                        if (1 == upDataPicBean.getUploadType() || 4 == upDataPicBean.getUploadType()) {
                                             m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
                                         } else if (2 == upDataPicBean.getUploadType()) {
                                             m_failedSet.add(userName + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
@@ -221,7 +221,7 @@ public class UpLoadService extends Service {
                             } else {
                                 int n_failedTimes = upDataPicBean.getM_nFailedTimes();
                                 if (n_failedTimes > 3) {
-                                    if (1 == upDataPicBean.getUploadType()) {
+                                    if (1 == upDataPicBean.getUploadType() || 4 == upDataPicBean.getUploadType()) {
                                         m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
                                     } else if (2 == upDataPicBean.getUploadType()) {
                                         m_failedSet.add(userName + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());

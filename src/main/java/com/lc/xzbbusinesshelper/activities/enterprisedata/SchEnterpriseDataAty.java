@@ -312,6 +312,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                             //如果没数据就提示无数据
                             if (m_enterpriseDataAdapter.getCount() > 0) {
                                 m_xlvEnterprise.setVisibility(View.VISIBLE);
+                                m_txtvTip.setVisibility(View.GONE);
                             } else {
                                 m_xlvEnterprise.setVisibility(View.GONE);
                                 m_txtvTip.setText(R.string.str_input_enterprise_info_never);
