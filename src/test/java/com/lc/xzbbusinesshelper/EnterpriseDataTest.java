@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import com.lc.xzbbusinesshelper.activities.MainFragmentAty;
 import com.lc.xzbbusinesshelper.activities.enterprisedata.EnterpriseAddition;
-import com.lc.xzbbusinesshelper.activities.loginandregister.LoginAty;
 import com.lc.xzbbusinesshelper.bean.cmd_c.Cmd_C_LikeSchClientAndEnerprise;
 import com.lc.xzbbusinesshelper.bean.cmd_c.Cmd_C_QuiklyOpen;
 import com.lc.xzbbusinesshelper.bean.cmd_s.Cmd_S_QuiklyOpen;
@@ -59,40 +58,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseDataTest {
 
-    private static long s_lastClick;
 
     static Application app() { return RuntimeEnvironment.getApplication(); }
 
     static String pref(String key) { return (String) SharePreferenceUtil.get(app(), key, ""); }
 
-    /** A new process: UpLoadService's statics as at class load (they outlive Robolectric's app). */
-    static void freshProcess() throws Exception {
-        for (String name : new String[]{"s_listUpDataPicBean", "s_bIsUpData"}) {
-            java.lang.reflect.Field f = UpLoadService.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("s_bIsUpData") ? Boolean.TRUE : null);
-        }
+    /** A new process (UpLoadService's statics outlive Robolectric's app), with the stand-ins. */
+    static void freshProcess() {
+        Host.restartProcess();
         Host.startStubs();
     }
 
     /** From the launcher through the login screen as 13800000001. */
-    static MainFragmentAty login() throws Exception {
+    static MainFragmentAty login() {
         freshProcess();
-        Host.launch();
-        Host.idle(1000);
-        LoginAty login = Host.follow();
-        ((EditText) login.findViewById(R.id.edt_username)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.edt_password)).setText("135790");
-        click(login.findViewById(R.id.btn_login));
-        assertTrue(Host.waitFor(login::isFinishing, 10000));
-        return Host.follow();
-    }
-
-    /** xUtils drops a click within 300 ms (wall clock, which Host.idle does not move) of the last one. */
-    static void click(View v) {
-        Host.waitFor(() -> System.currentTimeMillis() - s_lastClick > 320, 1000);
-        v.performClick();
-        s_lastClick = System.currentTimeMillis();
+        return StartUpLoginTest.loginAs("13800000001", "135790");
     }
 
     static String post(String url, Object bean) throws Throwable {
@@ -294,7 +274,7 @@ public class EnterpriseDataTest {
             assertEquals(3, s.getSpanStart(spans[0]));
         }
 
-        click(clear);
+        Host.click(clear);
         settle();
         assertEquals("", ((EditText) main.findViewById(R.id.edt_sch_msg)).getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
@@ -321,7 +301,7 @@ public class EnterpriseDataTest {
         assertEquals(1280, o.outWidth);
         assertTrue(Host.waitFor(() -> ((android.widget.ImageView) add.findViewById(R.id.imgv_exception_pic)).getDrawable() != null, 5000));
 
-        click(add.findViewById(R.id.btn_done));
+        Host.click(add.findViewById(R.id.btn_done));
         assertTrue(pref("updata_pic").contains("\"n_company_customer_id\":" + id + ",\"n_type\":5,\"m_filePath\":\""
                 + picture.getPath() + "\",\"n_uploadType\":4"));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();

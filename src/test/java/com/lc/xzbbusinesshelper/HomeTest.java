@@ -56,8 +56,12 @@ public class HomeTest {
     @Test
     public void homeShowsLoginAnswerAndPullDownRefreshes() {
         MainFragmentAty main = loginAs("13800000001", "135790");
+        // the figures are the server's counts of what other tests did: as the login answer gave them
+        TUser answer = DBHelper.getInstance().getUserInfoByName("13800000001");
+        String[] pay = answer.getPayCount().split(" ");
         String[] shown = {"张伟", "客户经理", "13800000001", "上海浦东业务部", "直属上级:李强", "机构负责人:王芳",
-                "0", "0", "0.00", "元", "0"};
+                "" + answer.getClientVisitCount(), "" + answer.getOpenAccountCount(), pay[0], pay[1],
+                "" + answer.getNewOpenAccountCount()};
         int[] ids = {R.id.txtv_username, R.id.txtv_jop, R.id.txtv_phone, R.id.txtv_mechanism, R.id.txtv_leader,
                 R.id.txtv_principal, R.id.txtv_all_visit, R.id.txtv_visit, R.id.txtv_wages, R.id.txtv_unit,
                 R.id.txtv_month_wages};

@@ -25,6 +25,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.lc.xzbbusinesshelper.service.UpLoadService;
+import com.lc.xzbbusinesshelper.tools.CommonTools;
+
 import stubs.StubServer;
 
 /**
@@ -36,6 +39,7 @@ public class Host {
 
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
+    private static Application process;
     private static int startId;
     private static long lastClick;
 
@@ -44,8 +48,34 @@ public class Host {
         StubServer.start();
     }
 
+    /**
+     * Each test runs in a new application, as in a new process; the app's own static state,
+     * which Robolectric keeps between tests, starts anew with it.
+     */
+    private static void newProcess() {
+        if (process != RuntimeEnvironment.getApplication()) {
+            restartProcess();
+        }
+    }
+
+    /** The app's process ends and starts again: its static state starts anew, its files stay. */
+    public static void restartProcess() {
+        process = RuntimeEnvironment.getApplication();
+        try {
+            for (String name : new String[]{"s_listUpDataPicBean", "m_failedSet", "s_bIsUpData"}) {
+                java.lang.reflect.Field field = UpLoadService.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, name.equals("s_bIsUpData") ? Boolean.TRUE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CommonTools.INDUSTRY_INFO = new java.util.ArrayList<>();
+    }
+
     /** The manifest's launcher activity, started the way the launcher starts it. */
     public static Activity launch() {
+        newProcess();
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         return start(intent);

@@ -1,7 +1,6 @@
 package com.lc.xzbbusinesshelper;
 
 import static com.lc.xzbbusinesshelper.EnterpriseDataTest.app;
-import static com.lc.xzbbusinesshelper.EnterpriseDataTest.click;
 import static com.lc.xzbbusinesshelper.EnterpriseDataTest.open;
 import static com.lc.xzbbusinesshelper.EnterpriseDataTest.post;
 import static com.lc.xzbbusinesshelper.EnterpriseDataTest.pref;
@@ -84,9 +83,9 @@ public class UploadTest {
         String name = "数据七上传企业";
         draft(name, 5);
         Activity scene = Host.start(new Intent(app(), ScenePicAty.class).putExtra("enterprise_name", name));
-        click(scene.findViewById(R.id.imgbtn_live_pic));
+        Host.click(scene.findViewById(R.id.imgbtn_live_pic));
         EnterpriseDataTest.shoot(scene, false);
-        click(scene.findViewById(R.id.btn_up_data));
+        Host.click(scene.findViewById(R.id.btn_up_data));
         assertTrue(Host.waitFor(() -> pref("updata_pic").contains(name), 10000));
         assertEquals(7, pref("updata_pic").split("\"n_uploadType\":1").length - 1);
 
