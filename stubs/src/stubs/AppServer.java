@@ -164,7 +164,7 @@ final class AppServer {
                 case "/Customer/Add":
                     return addCustomer(check(p), p);
                 case "/Customer":
-                    return customers(check(p), p, c -> true, 10000, "");
+                    return customers(check(p), p, c -> true, 10002, "暂无历史数据");
                 case "/SearchLike":
                     return searchLike(check(p), p);
                 case "/VisitRecord/CheckAdd":

@@ -94,6 +94,7 @@ public class AddVisitRecordAty extends BaseActivity {
         } else {
             m_txtvTitle.setText(R.string.s_txtv_visit_record);
             m_edtContent.setText(m_tCurrentRecord.getContent());
+            m_strFormatedDate = m_tCurrentRecord.getVisitDate();
             m_txtvDate.setText(m_tCurrentRecord.getVisitDate());
             if (m_tCurrentRecord.getIntention() == 0) {
                 m_rbUninterest.setChecked(true);
