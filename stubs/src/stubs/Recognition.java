@@ -1,9 +1,10 @@
 /*
  * Stands in for business-card recognition (https://bcr2.intsig.net/BCRService/BCR_VCF2) and
  * ID-card recognition (https://imgs-sandbox.intsig.net/icr/recognize_id_card). The request body is
- * the picture. Nothing is recognised from the image itself: the answer comes from "KEY:value"
+ * the picture. No card or face is recognised: the answer comes from "KEY:value"
  * text lines the picture carries (JPEG comment segments, PNG tEXt chunks, or text after the image
- * data; a body that is no JPEG/PNG is read as text), in the shapes of bean/cmd_s/Cmd_S_VcCardBean
+ * data; a body that is no JPEG/PNG is read as text; failing those, the lines CardPicture draws as
+ * blocks, which outlive re-encoding), in the shapes of bean/cmd_s/Cmd_S_VcCardBean
  * and Cmd_S_CardIdBean, with nothing recognised when it carries none.
  * Card keys: FN or NAME (name), N (family;given), TITLE, TEL, ORG, ADR (country;locality;street,
  * or just the street), EMAIL, URL, NOTE. ID-card keys: NAME (or FN), ID_NUMBER (or ID).
@@ -11,7 +12,10 @@
  */
 package stubs;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +23,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import stubs.StubServer.Resp;
 
@@ -132,7 +138,8 @@ final class Recognition {
                 return computeIfAbsent((String) key, k -> new ArrayList<>());
             }
         };
-        for (String line : text(picture).split("\r?\n")) {
+        String text = text(picture);
+        for (String line : (text.contains(":") ? text : drawn(picture)).split("\r?\n")) {
             int colon = line.indexOf(':');
             if (colon > 0) {
                 String key = line.substring(0, colon).split(";")[0].trim().toUpperCase();
@@ -143,6 +150,37 @@ final class Recognition {
             }
         }
         return t;
+    }
+
+    /** The text CardPicture draws as blocks, or "" when the picture holds none. */
+    private static String drawn(byte[] picture) {
+        try {
+            BufferedImage img = ImageIO.read(new ByteArrayInputStream(picture));
+            if (img == null || img.getWidth() != CardPicture.ROW * CardPicture.BLOCK) {
+                return "";
+            }
+            int length = 0;
+            for (int i = 0; i < 16; i++) {
+                length = length << 1 | bit(img, i);
+            }
+            if (16 + length * 8 > (img.getHeight() / CardPicture.BLOCK - 2) * CardPicture.ROW) {
+                return "";
+            }
+            byte[] bytes = new byte[length];
+            for (int i = 0; i < length * 8; i++) {
+                bytes[i / 8] |= bit(img, 16 + i) << (7 - i % 8);
+            }
+            return new String(bytes, StandardCharsets.UTF_8);
+        } catch (IOException | RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Drawn bit i: 1 when its block is dark. */
+    private static int bit(BufferedImage img, int i) {
+        int half = CardPicture.BLOCK / 2;
+        int rgb = img.getRGB(i % CardPicture.ROW * CardPicture.BLOCK + half, (2 + i / CardPicture.ROW) * CardPicture.BLOCK + half);
+        return (rgb >> 16 & 0xff) + (rgb >> 8 & 0xff) + (rgb & 0xff) < 384 ? 1 : 0;
     }
 
     private static String text(byte[] b) {

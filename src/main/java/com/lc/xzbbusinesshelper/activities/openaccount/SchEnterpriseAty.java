@@ -186,7 +186,7 @@ public class SchEnterpriseAty extends BaseActivity implements XListView.IXListVi
                         }else {
                             m_enterpriseAdapter.setData(itemsEntity,text);
                         }
-                        if ((m_nPage+1) >= hhEnterpriseBean.getData().getTotal()){
+                        if (m_nPage >= hhEnterpriseBean.getData().getTotal()){
                             m_lvEnterprise.setPullLoadEnable(false);
                         }else{
                             m_lvEnterprise.setPullLoadEnable(true);

@@ -250,6 +250,7 @@ public class SupplementInfoAty extends BaseActivity{
 
         m_nIndustryId = Integer.valueOf(CommonTools.INDUSTRY_INFO.get(nPosition).getM_nIndustryId());
         m_txtvIndustry.setText(strindustry);
+        checkoutMsg();
     }
     @Event(R.id.btn_next)
     private void nextOnClick(View view){
