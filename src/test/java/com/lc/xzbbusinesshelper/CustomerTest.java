@@ -32,7 +32,6 @@ import com.lc.xzbbusinesshelper.activities.customerinfo.AddCustomerInfoAty;
 import com.lc.xzbbusinesshelper.activities.customerinfo.CustomerCardAty;
 import com.lc.xzbbusinesshelper.activities.customerinfo.SchCustomerInfoAty;
 import com.lc.xzbbusinesshelper.activities.customerinfo.VisitRecordAty;
-import com.lc.xzbbusinesshelper.activities.loginandregister.LoginAty;
 import com.lc.xzbbusinesshelper.activities.openaccount.SchEnterpriseAty;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 
@@ -63,33 +62,14 @@ public class CustomerTest {
     static final int USER_ID = 1003;
     static final int[] FIELDS = {R.id.edt_customer_name, R.id.edt_duties, R.id.edt_phone, R.id.edt_company_name,
             R.id.edt_company_address};
-    private static long s_lastTap;
-
     /** From the launcher: logs in; the main screen. */
     static Activity login() {
-        Host.startStubs();
-        s_lastTap = System.currentTimeMillis(); // the last test's taps
-        Host.launch();
-        Host.idle(1000);
-        LoginAty login = Host.follow();
-        ((EditText) login.findViewById(R.id.edt_username)).setText(USER);
-        ((EditText) login.findViewById(R.id.edt_password)).setText("112233");
-        tap(login.findViewById(R.id.btn_login));
-        assertTrue(Host.waitFor(login::isFinishing, 10000));
-        Activity main = Host.follow();
-        Host.idle(500);
-        return main;
+        return StartUpLoginTest.loginAs(USER, "112233");
     }
 
-    /** xUtils drops a click within 300 ms (real time) of the last one. */
     static void pace() {
-        try {
-            Thread.sleep(Math.max(0, s_lastTap + 310 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        Host.pace();
         Host.idle(100);
-        s_lastTap = System.currentTimeMillis();
     }
 
     static void tap(View v) {

@@ -15,7 +15,6 @@ import com.lc.xzbbusinesshelper.activities.openaccount.*;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 import com.lc.xzbbusinesshelper.db.TEnterprise;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +29,6 @@ public class DraftsTest {
     private static final String SHENDA = "上海申达建材有限公司";
     private static final String YUANHANG = "上海远航物流有限公司";
     private static final String ALL_IN_ONE = "草稿箱三证合一测试有限公司";
-
-    @Before
-    public void setUp() {
-        new OpenAccountTest().setUp();
-    }
 
     private static DraftsAty box(MainFragmentAty main) {
         touch(main, R.id.lay_draft);

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import com.lc.xzbbusinesshelper.service.UpLoadService;
 import com.lc.xzbbusinesshelper.tools.CommonTools;
+import com.lc.xzbbusinesshelper.utils.ActivityCollector;
 
 import stubs.StubServer;
 
@@ -71,6 +72,7 @@ public class Host {
             throw new IllegalStateException(e);
         }
         CommonTools.INDUSTRY_INFO = new java.util.ArrayList<>();
+        ActivityCollector.activityStackAry.clear();
     }
 
     /** The manifest's launcher activity, started the way the launcher starts it. */
@@ -153,10 +155,10 @@ public class Host {
     }
 
     /**
-     * Clicks a view as a user does. xUtils drops a click that comes within 300 ms of the last one
-     * by the wall clock (not the looper's), so this first waits out the rest of that time.
+     * Waits as a user's next tap would: xUtils drops a click (or a row's) that comes within 300 ms
+     * of the last one by the wall clock, not the looper's.
      */
-    public static void click(View view) {
+    public static void pace() {
         long wait = lastClick + 320 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -165,8 +167,13 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
         }
-        view.performClick();
         lastClick = System.currentTimeMillis();
+    }
+
+    /** Clicks a view as a user does. */
+    public static void click(View view) {
+        pace();
+        view.performClick();
     }
 
     /** The screen as a user reads it: the activity, then every shown text, field and button. */

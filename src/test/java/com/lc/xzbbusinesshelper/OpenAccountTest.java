@@ -14,16 +14,13 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.lc.xzbbusinesshelper.activities.MainFragmentAty;
-import com.lc.xzbbusinesshelper.activities.loginandregister.LoginAty;
 import com.lc.xzbbusinesshelper.activities.openaccount.*;
 import com.lc.xzbbusinesshelper.bean.local.UpDataPicBean;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 import com.lc.xzbbusinesshelper.db.TEnterprise;
 import com.lc.xzbbusinesshelper.service.UpLoadService;
 import com.lc.xzbbusinesshelper.ui.PicHelper;
-import com.lc.xzbbusinesshelper.utils.ActivityCollector;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,43 +39,24 @@ import stubs.CardPicture;
 public class OpenAccountTest {
 
     static final String HENGSHUN = "上海恒顺贸易有限公司";
-    private static long s_lastClick;
-
-    @Before
-    public void setUp() {
-        Host.startStubs();
-        ActivityCollector.activityStackAry.clear(); // Robolectric never destroys earlier tests' activities
-    }
-
     static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    static MainFragmentAty login() throws Exception {
-        Host.launch();
-        Host.idle(1000);
-        LoginAty login = Host.follow();
-        type(login, R.id.edt_username, "13800000002");
-        type(login, R.id.edt_password, "246802");
-        click(login.findViewById(R.id.btn_login));
-        assertTrue(Host.waitFor(login::isFinishing, 10000));
-        MainFragmentAty main = Host.follow();
-        Host.idle(500);
-        return main;
+    static MainFragmentAty login() {
+        return StartUpLoginTest.loginAs("13800000002", "246802");
     }
 
-    /** xUtils drops a click (or a row's) within 300 ms, wall clock, of the last. */
-    static void click(View v, int... row) throws InterruptedException {
-        Thread.sleep(Math.max(0, s_lastClick + 320 - System.currentTimeMillis()));
+    static void click(View v, int... row) {
+        Host.pace();
         if (row.length > 0) {
             ((ListView) v).performItemClick(null, row[0], 0);
         } else {
             v.performClick();
         }
-        s_lastClick = System.currentTimeMillis();
     }
 
-    static void click(Activity a, int id) throws InterruptedException {
+    static void click(Activity a, int id) {
         click(a.findViewById(id));
     }
 
