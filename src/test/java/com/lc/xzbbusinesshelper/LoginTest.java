@@ -27,7 +27,7 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.edt_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.edt_password)).setText("135790");
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
-        login.findViewById(R.id.btn_login).performClick();
+        Host.click(login.findViewById(R.id.btn_login));
         assertTrue(Host.waitFor(login::isFinishing, 10000));
         Activity main = Host.follow();
         assertTrue(main instanceof MainFragmentAty);
