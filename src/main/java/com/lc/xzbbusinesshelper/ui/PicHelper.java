@@ -38,19 +38,8 @@ public class PicHelper {
     /**
      * 弹出选择框：拍照保存到 s_strTempPath + fileName，或从相册选取
      */
-    public static void choosePic(final Activity activity, final String fileName) {
-        new AlertDialog.Builder(activity)
-                .setItems(s_aryItems, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == 0) {
-                            activity.startActivityForResult(getCameraIntent(fileName), REQUEST_CODE_CAMERA);
-                        } else {
-                            activity.startActivityForResult(getGalleryIntent(), REQUEST_CODE_GALLERY);
-                        }
-                    }
-                })
-                .show();
+    public static void choosePic(Activity activity, String fileName) {
+        choose(activity, fileName, activity::startActivityForResult);
     }
 
     /**
@@ -63,15 +52,23 @@ public class PicHelper {
     /**
      * 同 choosePic，结果返回给 fragment
      */
-    public static void choosePicForFragment(final Fragment fragment, final String fileName) {
-        new AlertDialog.Builder(fragment.getActivity())
+    public static void choosePicForFragment(Fragment fragment, String fileName) {
+        choose(fragment.getActivity(), fileName, fragment::startActivityForResult);
+    }
+
+    private interface Starter {
+        void startActivityForResult(Intent intent, int requestCode);
+    }
+
+    private static void choose(Context context, final String fileName, final Starter starter) {
+        new AlertDialog.Builder(context)
                 .setItems(s_aryItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            fragment.startActivityForResult(getCameraIntent(fileName), REQUEST_CODE_CAMERA);
+                            starter.startActivityForResult(getCameraIntent(fileName), REQUEST_CODE_CAMERA);
                         } else {
-                            fragment.startActivityForResult(getGalleryIntent(), REQUEST_CODE_GALLERY);
+                            starter.startActivityForResult(getGalleryIntent(), REQUEST_CODE_GALLERY);
                         }
                     }
                 })
