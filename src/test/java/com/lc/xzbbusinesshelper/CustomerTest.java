@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -168,13 +167,13 @@ public class CustomerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 0 : 1);
         ShadowActivity screen = shadowOf(add);
         Intent pick = screen.getNextStartedActivityForResult().intent;
-        File picture = camera ? new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+        File picture = camera ? Host.output(pick)
                 : new File(add.getCacheDir(), "gallery.jpg");
         stubs.CardPicture.write(picture, lines);
         screen.receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
         assertTrue(Host.waitFor(() -> shownDialog() instanceof ProgressDialog, 5000));
         Intent crop = screen.getNextStartedActivityForResult().intent;
-        Files.copy(picture.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+        Files.copy(picture.toPath(), Host.output(crop).toPath());
         screen.receiveResult(crop, Activity.RESULT_OK, null);
         app().clearNextStartedActivities();
         assertTrue(Host.waitFor(() -> shownDialog() == null, 10000));

@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
@@ -122,7 +120,7 @@ public class EnterpriseDataTest {
         for (int step = 0; step < 2; step++) {
             Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
             shadowOf(app()).getNextStartedActivity();
-            out = new File(((Uri) i.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+            out = Host.output(i);
             writePicture(out, 2000, 1500);
             shadowOf(a).receiveResult(i, Activity.RESULT_OK, null);
         }

@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,8 +26,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +50,7 @@ public class Host {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static Application servicesApp;
     private static Application process;
+    private static Application mediaApp;
     private static int startId;
     private static long lastClick;
 
@@ -86,12 +96,52 @@ public class Host {
     /** Creates, starts and resumes the activity an intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        if (mediaApp != RuntimeEnvironment.getApplication()) {
+            mediaApp = RuntimeEnvironment.getApplication();
+            Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The device's media store, as far as the camera needs it: Android hands an app that targets
+     * less than 30 the camera's file:// output as the content:// address that scanning the file gives.
+     */
+    public static class Media extends ContentProvider {
+        private static final List<String> scanned = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            synchronized (scanned) {
+                scanned.add(path);
+                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
+            }
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+    }
+
+    /** The file that the camera or crop asked for by this intent writes. */
+    public static File output(Intent intent) {
+        Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if ("content".equals(uri.getScheme())) {
+            synchronized (Media.scanned) {
+                return new File(Media.scanned.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
+            }
+        }
+        return new File(uri.getPath());
     }
 
     /** Starts the activity that the app asked for last; fails when it asked for none. */

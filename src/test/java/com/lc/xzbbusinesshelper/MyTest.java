@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import com.lc.xzbbusinesshelper.activities.MainFragmentAty;
 import com.lc.xzbbusinesshelper.activities.loginandregister.LoginAty;
 import com.lc.xzbbusinesshelper.activities.startup.StartUpAty;
+import com.lc.xzbbusinesshelper.service.UpLoadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,22 +64,22 @@ public class MyTest {
     }
 
     /** Plays the app started for a result (camera, gallery, crop): writes its output, answers OK. */
-    private static Uri answer(MainFragmentAty main, boolean writeOutput, Intent data) throws Exception {
+    private static File answer(MainFragmentAty main, boolean writeOutput, Intent data) throws Exception {
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File out = writeOutput ? Host.output(asked) : null;
         if (writeOutput) {
-            CardPicture.write(new File(out.getPath()), "FN:头像");
+            CardPicture.write(out, "FN:头像");
         }
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);
         Host.idle(100);
-        return asked.getData() != null ? asked.getData() : out;
+        return out;
     }
 
     /** Crops what the crop was asked for, confirms: shown, queued as kind 2, then sent. */
     private static void cropAndConfirm(MainFragmentAty main, String source) throws Exception {
         Intent crop = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(source, crop.getData().getPath());
-        String path = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        String path = Host.output(crop).getPath();
         answer(main, true, new Intent());
         assertEquals("确定使用这张图片作为头像吗？", message());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -116,6 +116,30 @@ public class MyTest {
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         cropAndConfirm(main, picked.getPath());
         assertEquals("当前没有网络，头像将在联网后上传", message());
+    }
+
+    @Test
+    public void twoHeadPicturesQueuedWhileServerIsUnreachableLetTheServiceGoIdle() throws Exception {
+        MainFragmentAty main = loginAs("13800000003", "112233");
+        View page = myPage(main);
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            for (int i = 0; i < 2; i++) {
+                choose(page, 0);
+                answer(main, true, new Intent());
+                answer(main, true, new Intent());
+                press(DialogInterface.BUTTON_POSITIVE);
+            }
+            assertEquals(2, pref("updata_pic").split("\"n_uploadType\":2").length - 1);
+            // once idle, the service is started anew when asked
+            assertTrue(Host.waitFor(() -> {
+                UpLoadService.startUpLoadService(main);
+                return shadowOf(main.getApplication()).peekNextStartedService() != null;
+            }, 20000));
+            assertEquals(2, pref("updata_pic").split("\"m_nFailedTimes\":4").length - 1);
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -103,7 +101,7 @@ public class OpenAccountTest {
         }
         for (Intent step : new Intent[]{camera, null}) {
             step = step != null ? step : app().getNextStartedActivity();
-            CardPicture.write(new File(((Uri) step.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), lines);
+            CardPicture.write(Host.output(step), lines);
             shadowOf(a).receiveResult(step, Activity.RESULT_OK, null);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -340,6 +338,19 @@ public class OpenAccountTest {
         assertTrue(until(() -> rows(list) == 10));
         type(search, R.id.edt_sch_msg, "没有这家企业");
         assertTrue(until(() -> s(R.string.str_no_result_from_hehe).equals(toast())));
+    }
+
+    @Test
+    public void typingAfterTheBoxWasEmptiedSearchesAgain() throws Exception {
+        touch(login(), R.id.lay_quick_account);
+        Activity search = Host.follow();
+        ListView list = search.findViewById(R.id.lv_enterprise);
+        type(search, R.id.edt_sch_msg, "星辰");
+        assertTrue(until(() -> rows(list) == 1));
+        type(search, R.id.edt_sch_msg, "");
+        assertEquals(View.GONE, list.getVisibility());
+        type(search, R.id.edt_sch_msg, "有限公司");
+        assertTrue(until(() -> list.getVisibility() == View.VISIBLE && text(search, R.id.txtv_all_num).equals("16")));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class UpLoadService extends Service {
     private static List<UpDataPicBean> s_listUpDataPicBean;//图片上传队列
     private static boolean s_bIsUpData = true;
     private static Set<String> m_failedSet;
+    private Set<UpDataPicBean> m_failedPicSet = new HashSet<>();//本次已搁置的图片
 
     public UpLoadService() {
     }
@@ -104,13 +105,14 @@ public class UpLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         m_failedSet = new HashSet<>();
+        m_failedPicSet = new HashSet<>();
         upDataPic();
         return super.onStartCommand(intent, flags, startId);
     }
 
     private synchronized void upDataPic() {
         if (s_listUpDataPicBean != null && m_failedSet != null) {
-            if (m_failedSet.size() == s_listUpDataPicBean.size()) {
+            if (m_failedPicSet.containsAll(s_listUpDataPicBean)) {
                 s_bIsUpData = true;
             } else if (s_listUpDataPicBean != null && s_listUpDataPicBean.size() > 0) {
                 final UpDataPicBean upDataPicBean = s_listUpDataPicBean.get(0);
@@ -185,6 +187,7 @@ public class UpLoadService extends Service {
                                     Log.e("WHB", "WHB upDataPic default");
                                     int n_failedTimes = upDataPicBean.getM_nFailedTimes();
                                     if (n_failedTimes > 3) {
+                                        m_failedPicSet.add(upDataPicBean);
                                         if (1 == upDataPicBean.getUploadType() || 4 == upDataPicBean.getUploadType()) {
                                             m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
                                         } else if (2 == upDataPicBean.getUploadType()) {
@@ -218,9 +221,11 @@ public class UpLoadService extends Service {
                                     DBHelper.getInstance().setEnterpriseInfo(tEnterpriseFailed);
                                 }
                                 m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
+                                m_failedPicSet.add(upDataPicBean);
                             } else {
                                 int n_failedTimes = upDataPicBean.getM_nFailedTimes();
                                 if (n_failedTimes > 3) {
+                                    m_failedPicSet.add(upDataPicBean);
                                     if (1 == upDataPicBean.getUploadType() || 4 == upDataPicBean.getUploadType()) {
                                         m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());
                                     } else if (2 == upDataPicBean.getUploadType()) {

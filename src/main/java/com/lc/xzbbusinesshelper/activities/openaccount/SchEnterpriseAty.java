@@ -87,7 +87,7 @@ public class SchEnterpriseAty extends BaseActivity implements XListView.IXListVi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!m_connecting){
                     progressResearchHeHe(s.toString());
-                    m_connecting = true;
+                    m_connecting = s.length() != 0;
                 }
             }
 
