@@ -72,8 +72,7 @@ public class CustomerTest {
     }
 
     static void tap(View v) {
-        pace();
-        v.performClick();
+        Host.click(v);
     }
 
     /** The home tiles answer the touch. */
@@ -254,11 +253,13 @@ public class CustomerTest {
         assertEquals(10, rows(list));
         // load more: the footer, while pages remain
         ListView lv = list.findViewById(R.id.xlv_customer_info);
+        Host.scroll(lv, 1);
         View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         tap(footer);
         assertTrue(Host.waitFor(() -> rows(list) > 10, 10000));
-        assertFalse(footer.performClick()); // the last page
+        assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility()); // the last page
         // pull down to refresh: page 1 again
+        Host.scroll(lv, -1);
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 800, 0));
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 800, 0));

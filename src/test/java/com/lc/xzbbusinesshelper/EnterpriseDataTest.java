@@ -185,14 +185,15 @@ public class EnterpriseDataTest {
         tab(main);
         assertEquals(10, rows(main).size());
         ListView list = main.findViewById(R.id.xlv_enterprise);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.performClick();
+        Host.scroll(list, 1);
+        Host.click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
         settle();
         assertTrue(rows(main).size() > 10);
         assertNotNull(row(main, "数据七分页01"));
 
         String name = "数据七刷新企业";
         assertTrue(open(name, "13900000099") > 0);
+        Host.scroll(list, -1);
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 120; y <= 500; y += 20) {
             list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));

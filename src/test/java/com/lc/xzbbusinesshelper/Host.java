@@ -81,6 +81,7 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        services.clear();
         CommonTools.INDUSTRY_INFO = new java.util.ArrayList<>();
         ActivityCollector.activityStackAry.clear();
     }
@@ -220,10 +221,21 @@ public class Host {
         lastClick = System.currentTimeMillis();
     }
 
-    /** Clicks a view as a user does. */
+    /** Clicks a view as a user does: only one that is shown and enabled. */
     public static void click(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            throw new AssertionError((view.isShown() ? "disabled: " : "not shown: ") + view);
+        }
         pace();
         view.performClick();
+    }
+
+    /** Scrolls a list as a user's swipes do: to its end (direction 1) or its top (-1). */
+    public static void scroll(android.widget.AbsListView list, int direction) {
+        for (int i = 0; i < 100 && list.canScrollList(direction); i++) {
+            list.scrollListBy(direction * list.getHeight() / 2);
+        }
+        idle(100);
     }
 
     /** The screen as a user reads it: the activity, then every shown text, field and button. */

@@ -46,11 +46,12 @@ public class OpenAccountTest {
     }
 
     static void click(View v, int... row) {
-        Host.pace();
         if (row.length > 0) {
+            assertTrue(v.isShown());
+            Host.pace();
             ((ListView) v).performItemClick(null, row[0], 0);
         } else {
-            v.performClick();
+            Host.click(v);
         }
     }
 
@@ -329,9 +330,10 @@ public class OpenAccountTest {
         type(search, R.id.edt_sch_msg, "有限公司");
         assertTrue(until(() -> text(search, R.id.txtv_all_num).equals("16")));
         assertEquals(10, rows(list));
+        Host.scroll(list, 1);
         View more = list.findViewById(R.id.xlistview_footer_content);
         assertEquals(View.VISIBLE, more.getVisibility());
-        ((View) more.getParent()).performClick();
+        Host.click((View) more.getParent());
         assertTrue(until(() -> rows(list) == 16));
         assertEquals(View.GONE, more.getVisibility());
         search.findViewById(R.id.edt_sch_msg).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -363,7 +365,7 @@ public class OpenAccountTest {
         assertEquals("企业名称有重名，该企业已经开户", message(submit(resume(ScenePicAty.class, HENGSHUN))));
         assertNull(stored(HENGSHUN));
         EnterpriseInfoAty info = searchAndOpen(main, "恒顺");
-        assertEquals(s(R.string.str_select_enterprise_info), next(info));
+        assertFalse(info.findViewById(R.id.btn_next).isEnabled());
         click(info, R.id.chk_agree);
         assertEquals("该企业已经开户", next(info));
         assertNull(app().getNextStartedActivity());
