@@ -118,11 +118,9 @@ public class Host {
 
         @Override
         public Bundle call(String method, String path, Bundle extras) {
+            scanned.add(path);
             Bundle out = new Bundle();
-            synchronized (scanned) {
-                scanned.add(path);
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
-            }
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + scanned.size()));
             return out;
         }
 
@@ -138,9 +136,7 @@ public class Host {
     public static File output(Intent intent) {
         Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if ("content".equals(uri.getScheme())) {
-            synchronized (Media.scanned) {
-                return new File(Media.scanned.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-            }
+            return new File(Media.scanned.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
         }
         return new File(uri.getPath());
     }

@@ -66,8 +66,9 @@ public class MyTest {
     /** Plays the app started for a result (camera, gallery, crop): writes its output, answers OK. */
     private static File answer(MainFragmentAty main, boolean writeOutput, Intent data) throws Exception {
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
-        File out = writeOutput ? Host.output(asked) : null;
+        File out = null;
         if (writeOutput) {
+            out = Host.output(asked);
             CardPicture.write(out, "FN:头像");
         }
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data);

@@ -173,9 +173,14 @@ public class OpenAccountTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    static EnterpriseInfoAty searchAndOpen(MainFragmentAty main, String keyword) throws Exception {
+    /** The quick-opening tile: the registry search. */
+    static Activity searchScreen(MainFragmentAty main) {
         touch(main, R.id.lay_quick_account);
-        Activity search = Host.follow();
+        return Host.follow();
+    }
+
+    static EnterpriseInfoAty searchAndOpen(MainFragmentAty main, String keyword) throws Exception {
+        Activity search = searchScreen(main);
         type(search, R.id.edt_sch_msg, keyword);
         ListView list = search.findViewById(R.id.lv_enterprise);
         assertTrue(until(() -> rows(list) == 1));
@@ -321,8 +326,7 @@ public class OpenAccountTest {
 
     @Test
     public void registrySearchShowsTotalLoadsMoreAndSaysWhenNothingMatches() throws Exception {
-        touch(login(), R.id.lay_quick_account);
-        Activity search = Host.follow();
+        Activity search = searchScreen(login());
         ListView list = search.findViewById(R.id.lv_enterprise);
         type(search, R.id.edt_sch_msg, "星");
         type(search, R.id.edt_sch_msg, "星辰"); // while the first search is out
@@ -344,8 +348,7 @@ public class OpenAccountTest {
 
     @Test
     public void typingAfterTheBoxWasEmptiedSearchesAgain() throws Exception {
-        touch(login(), R.id.lay_quick_account);
-        Activity search = Host.follow();
+        Activity search = searchScreen(login());
         ListView list = search.findViewById(R.id.lv_enterprise);
         type(search, R.id.edt_sch_msg, "星辰");
         assertTrue(until(() -> rows(list) == 1));
