@@ -33,11 +33,14 @@ import com.lc.xzbbusinesshelper.activities.customerinfo.SchCustomerInfoAty;
 import com.lc.xzbbusinesshelper.activities.customerinfo.VisitRecordAty;
 import com.lc.xzbbusinesshelper.activities.openaccount.SchEnterpriseAty;
 import com.lc.xzbbusinesshelper.db.DBHelper;
+import com.lc.xzbbusinesshelper.ui.PicHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -170,12 +173,14 @@ public class CustomerTest {
                 : new File(add.getCacheDir(), "gallery.jpg");
         stubs.CardPicture.write(picture, lines);
         screen.receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(Host.waitFor(() -> shownDialog() instanceof ProgressDialog, 5000));
+        // recognition first runs on the crop before it exists: its dialog opens and closes
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && shownDialog() == null, 5000));
+        Dialog first = ShadowDialog.getLatestDialog();
         Intent crop = screen.getNextStartedActivityForResult().intent;
         Files.copy(picture.toPath(), Host.output(crop).toPath());
         screen.receiveResult(crop, Activity.RESULT_OK, null);
         app().clearNextStartedActivities();
-        assertTrue(Host.waitFor(() -> shownDialog() == null, 10000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != first && shownDialog() == null, 10000));
     }
 
     @Test
@@ -233,6 +238,46 @@ public class CustomerTest {
     }
 
     @Test
+    public void failedRecognitionClosesItsDialogAndPhoneTypedLastEnablesSave() throws IOException {
+        Activity main = login();
+        touch(main.findViewById(R.id.lay_new_client));
+        AddCustomerInfoAty add = Host.follow();
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            takeCard(add, true, "FN:王五"); // each recognition fails; its dialog closes
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+        String[] typed = {"王五", "经理", "13912345678", "七号手填公司", "杭州"};
+        for (int i : new int[]{0, 1, 3, 4, 2}) { // the phone last
+            ((EditText) add.findViewById(FIELDS[i])).setText(typed[i]);
+        }
+        assertTrue(add.findViewById(R.id.btn_save).isEnabled());
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterTheFormWasRecreated() {
+        login();
+        ActivityController<AddCustomerInfoAty> form = Robolectric.buildActivity(AddCustomerInfoAty.class).setup();
+        tap(form.get().findViewById(R.id.imgv_customer_card));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        File photo = Host.output(shadowOf(form.get()).getNextStartedActivityForResult().intent);
+        form.recreate(); // by the system, while the camera is in front
+        shadowOf(form.get()).callOnActivityResult(12290, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(form.get()).getNextStartedActivityForResult().intent;
+        assertEquals(photo.getPath(), crop.getData().getPath());
+    }
+
+    @Test
+    public void cardThatFailsToDownloadIsNotKept() {
+        login();
+        String url = "https://helper.test.example/card/none.jpg";
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), CustomerCardAty.class).putExtra("customer_card_url", url));
+        File kept = new File(PicHelper.s_strTempPath + "/" + url.replaceAll("/", "-").replaceAll(":", "-"));
+        assertFalse(Host.waitFor(kept::exists, 3000));
+    }
+
+    @Test
     public void listShowsStoredRowsThenServerPagesRefreshAndLoadMore() {
         for (int i = 1; i <= 11; i++) {
             addCustomer("翻页" + i + "公司", "客户" + i, "139000001" + (10 + i));
@@ -251,10 +296,19 @@ public class CustomerTest {
         SchCustomerInfoAty list = openList(main, "翻页11公司");
         assertFalse(shown(list, R.id.txtv_never_customer));
         assertEquals(10, rows(list));
-        // load more: the footer, while pages remain
+        // load more: the footer, while pages remain; one that fails is told, and the same page comes next
         ListView lv = list.findViewById(R.id.xlv_customer_info);
         Host.scroll(lv, 1);
         View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            tap(footer);
+            assertTrue(Host.waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+        assertEquals(10, rows(list));
+        Host.scroll(lv, 1);
         tap(footer);
         assertTrue(Host.waitFor(() -> rows(list) > 10, 10000));
         assertEquals(View.GONE, footer.findViewById(R.id.xlistview_footer_content).getVisibility()); // the last page

@@ -98,6 +98,33 @@ public class VisitRecordTest {
     }
 
     @Test
+    public void unsentRecordStaysWithTheServerPageAndAFailedLoadMoreLoadsThatPageAgain() {
+        int customer = addCustomer("拜访翻页公司", "陈一", "13900000031");
+        for (int i = 1; i <= 11; i++) {
+            server("VisitRecord/Add", "\"n_customer_id\":" + customer + ",\"str_content\":\"第" + i + "次拜访\"");
+        }
+        Activity main = login();
+        TVisitRecord unsent = new TVisitRecord();
+        unsent.initItem(0, USER_ID, customer, "未发送的拜访", date(-1), 0, 0);
+        DBHelper.getInstance().insertVisitRecord(unsent);
+        ListView lv = visits(main, "拜访翻页公司");
+        assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 13, 10000)); // with header and footer
+        assertEquals("未发送的拜访", text(lv.getChildAt(1).findViewById(R.id.text_content)));
+        Host.scroll(lv, 1);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            tap(footer);
+            assertTrue(Host.waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+        Host.scroll(lv, 1);
+        tap(footer);
+        assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 14, 10000));
+    }
+
+    @Test
     public void newRecordOnlyWhenTheServerAllows() {
         login();
         VisitRecordAty visits = Host.start(new Intent(RuntimeEnvironment.getApplication(), VisitRecordAty.class)

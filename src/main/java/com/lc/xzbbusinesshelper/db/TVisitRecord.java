@@ -93,6 +93,6 @@ public class TVisitRecord implements Serializable {
     public String getCustomerName() throws DbException {
         TCustomer customer = (TCustomer) DBHelper.getInstance().getDbManager()
                 .selector(TCustomer.class).where("id ", "=", m_nCustomerID).findFirst();
-        return customer.getCustomerName();
+        return null == customer ? "" : customer.getCustomerName();
     }
 }

@@ -80,7 +80,20 @@ public class AddCustomerInfoAty extends BaseActivity
     protected void  onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            m_strFileName = savedInstanceState.getString("file_name");
+        }
         initView();
+    }
+
+    /**
+     * The system may recreate this screen while the camera is in front; the photo's name comes
+     * back with it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_name", m_strFileName);
     }
 
 
@@ -112,7 +125,7 @@ public class AddCustomerInfoAty extends BaseActivity
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The number is checked only when the length is exactly 11, so shorter input shows
-                // no toast. This watcher does not call checkoutMsg.
+                // no toast. afterTextChanged re-runs checkoutMsg as for the other fields.
                 if (s.toString().length() == 11)
                 {
                     if (!StringMatcher.isMobileNO(m_edtPhone.getText().toString()))
@@ -125,6 +138,7 @@ public class AddCustomerInfoAty extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
+                checkoutMsg();
             }
         });
 
@@ -183,7 +197,7 @@ public class AddCustomerInfoAty extends BaseActivity
      */
     private void checkoutMsg() {
         // Save is enabled only when all five fields have text and a card image path is set. The
-        // name, duties, company and address watchers re-run this after each edit.
+        // watchers of all five fields re-run this after each edit.
         if (GsonUtil.isStringNull(m_edtCompanyAddress.getText().toString())
            ||GsonUtil.isStringNull(m_edtCompanyName.getText().toString())
            ||GsonUtil.isStringNull(m_edtDuties.getText().toString())
@@ -578,6 +592,9 @@ public class AddCustomerInfoAty extends BaseActivity
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    // A failed request closes the dialog too and leaves the fields unchanged.
+                    m_cmdSVcCardBean = null;
+                    handler.sendEmptyMessage(1002);
                 }
             }
         }).start();

@@ -233,6 +233,9 @@ public class AddVisitRecordAty extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                // the record stays stored as not sent; it is sent again from the list
+                Toast.makeText(AddVisitRecordAty.this, R.string.str_error_no_net_msg, Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override

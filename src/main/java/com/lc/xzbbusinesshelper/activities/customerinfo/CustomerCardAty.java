@@ -110,6 +110,10 @@ public class CustomerCardAty extends BaseActivity {
                     @Override
                     public void onFinished() {
                         Bitmap bitmap = m_imgvCardCache.getDrawingCache();
+                        // a failed or cancelled download leaves nothing to keep
+                        if (bitmap == null || m_imgvCardCache.getDrawable() == null) {
+                            return;
+                        }
 
                         try {
                             File file = new File(PicHelper.s_strTempPath + "/" + fileName);

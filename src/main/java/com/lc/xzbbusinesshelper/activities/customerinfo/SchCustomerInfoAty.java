@@ -313,12 +313,23 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
                             m_xlvCustomerInfo.stopRefresh();
                             m_xlvCustomerInfo.stopLoadMore();
                         }
+                        else if(m_nCurrentPage > 1)
+                        {
+                            // A load-more that got no page puts the page number back.
+                            m_nCurrentPage -= 1;
+                        }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback)
                     {
-
+                        // A failed load-more puts the page number back, so the next one asks for
+                        // the same page.
+                        if(m_nCurrentPage > 1)
+                        {
+                            m_nCurrentPage -= 1;
+                        }
+                        Toast.makeText(SchCustomerInfoAty.this,getString(R.string.str_error_no_data),Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -364,9 +375,10 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
                     public void onSuccess(String result)
                     {
                         // The base bean is parsed first to read the code and message. Any code
-                        // other than 10000 shows the server's message as a toast.
+                        // other than 10000 shows the server's message as a toast, a reply that
+                        // can't be parsed the same toast as a failed request.
                         Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
-                        if(10000 == bean.getCode())
+                        if(bean != null && 10000 == bean.getCode())
                         {
                             int nUserId = (int)SharePreferenceUtil.get(SchCustomerInfoAty.this,"user_id",0);
                             Cmd_S_CustomerInfo customInfo = GsonUtil.getModle(result, Cmd_S_CustomerInfo.class);
@@ -417,15 +429,23 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
                         }
                         else
                         {
-                            Toast.makeText(SchCustomerInfoAty.this,bean.getMsg(),Toast.LENGTH_SHORT).show();
+                            if(m_nCurrentPage > 1)
+                            {
+                                m_nCurrentPage -= 1;
+                            }
+                            Toast.makeText(SchCustomerInfoAty.this,bean != null ? bean.getMsg() : getString(R.string.str_error_no_data),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback)
                     {
-                        // On a network or parse error, the list and database are left unchanged
-                        // and only a toast is shown.
+                        // On a network or parse error, the list and database are left unchanged,
+                        // a load-more puts the page number back, and a toast is shown.
+                        if(m_nCurrentPage > 1)
+                        {
+                            m_nCurrentPage -= 1;
+                        }
                         Toast.makeText(SchCustomerInfoAty.this,getString(R.string.str_error_no_data),Toast.LENGTH_SHORT).show();
                     }
 
@@ -479,7 +499,7 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
         if(CommonTools.isHaveNet(SchCustomerInfoAty.this))
         {
             // The page number goes up before the request is sent, and the success callback
-            // compares it with m_nMaxPageCount.
+            // compares it with m_nMaxPageCount; a failed request puts it back.
             m_nCurrentPage += 1;
             String strContent = m_edtSchCustomer.getText().toString();
             if(!GsonUtil.isStringNull(strContent))

@@ -189,6 +189,9 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
         HttpUtil.send(this, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if(nPageID != m_nCurrentPage) { //下拉刷新之后才回来的旧页,不再显示
+                    return;
+                }
                 int nUserId = (int)SharePreferenceUtil.get(VisitRecordAty.this,"user_id", 0);
                 Bean_S_Base bean = GsonUtil.getModle(result,Bean_S_Base.class);
                 if(10000 == bean.getCode()) {
@@ -206,6 +209,15 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
                         }
                         if(m_nCurrentPage == 1){
                             m_visitList = new ArrayList<>();
+                            //未上传的本地记录留在列表前面,仍可编辑
+                            List<TVisitRecord> localList = DBHelper.getInstance().getVisitRecord(nUserId, m_nClientID);
+                            if(null != localList) {
+                                for (TVisitRecord record : localList) {
+                                    if(0 == record.getIsUploaded()) {
+                                        m_visitList.add(record);
+                                    }
+                                }
+                            }
                             m_visitRecordAdapter = new VisitRecordAdapter(VisitRecordAty.this, m_visitList);
                             m_xlvVisitRecord.setAdapter(m_visitRecordAdapter);
                         }
@@ -230,11 +242,23 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
                     m_xlvVisitRecord.stopRefresh();
                     m_xlvVisitRecord.stopLoadMore();
                     m_xlvVisitRecord.setPullLoadEnable(false);
+                }else{
+                    m_xlvVisitRecord.stopRefresh();
+                    m_xlvVisitRecord.stopLoadMore();
+                    if(m_nCurrentPage > 1) { //加载更多没有取到,页码退回
+                        m_nCurrentPage--;
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                m_xlvVisitRecord.stopRefresh();
+                m_xlvVisitRecord.stopLoadMore();
+                if(m_nCurrentPage > 1) { //加载更多失败,页码退回,下次仍取这一页
+                    m_nCurrentPage--;
+                }
+                Toast.makeText(VisitRecordAty.this, R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -161,7 +161,7 @@ public class CustomerInfoAdapter extends BaseAdapter {
                     // instead of the call dialog.
                     if (StringMatcher.isMobileNO(tel)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(m_Context);
-                        builder.setMessage(m_Context.getResources().getString(R.string.str_text_dialog_call) + m_aryCustomer.get(position).getTelNum() + "?");
+                        builder.setMessage(m_Context.getResources().getString(R.string.str_text_dialog_call) + tel + "?");
                         builder.setTitle(R.string.str_text_dialog_title);
                         builder.setPositiveButton(R.string.str_text_dialog_commit, new DialogInterface.OnClickListener() {
                             @Override
