@@ -172,6 +172,14 @@ public class EnterpriseDataTest {
         return tags;
     }
 
+    /** Scrolls to the list's end and taps its load-more footer. */
+    static void more(MainFragmentAty main) {
+        ListView list = main.findViewById(R.id.xlv_enterprise);
+        Host.scroll(list, 1);
+        Host.click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+        settle();
+    }
+
     static void seedPages() throws Throwable {
         for (int i = 1; i <= 11; i++) {
             open(String.format("数据七分页%02d", i), "139000000" + (10 + i));
@@ -314,5 +322,41 @@ public class EnterpriseDataTest {
         assertFalse(left.contains("缺少三证合一营业执照"));
 
         assertTrue(Host.waitFor(() -> "[]".equals(pref("updata_pic")), 10000));
+    }
+
+    @Test
+    public void failedLoadMoreSaysSoAndTheNextOneLoadsThatPage() throws Throwable {
+        MainFragmentAty main = login();
+        seedPages();
+        tab(main);
+        for (String keyword : new String[]{null, "分页"}) { // all companies, then a search
+            if (keyword != null) {
+                enter(main, keyword);
+            }
+            assertEquals(10, rows(main).size());
+            System.setProperty("stubs.unreachable", "true");
+            try {
+                more(main);
+            } finally {
+                System.clearProperty("stubs.unreachable");
+            }
+            assertEquals(app().getString(R.string.str_error_no_data), ShadowToast.getTextOfLatestToast());
+            assertEquals(10, rows(main).size());
+            more(main);
+            assertNotNull(row(main, "数据七分页01"));
+        }
+    }
+
+    @Test
+    public void cancelledCropLeavesDoneDisabled() throws Throwable {
+        MainFragmentAty main = login();
+        String name = "数据七行企业";
+        open(name, "13900000077");
+        tab(main);
+        enter(main, name);
+        ((ViewGroup) row(main, name).findViewById(R.id.fll_exception)).getChildAt(1).performClick();
+        EnterpriseAddition add = Host.follow();
+        OpenAccountTest.cancelCrop(add, R.id.imgv_exception_pic);
+        assertFalse(add.findViewById(R.id.btn_done).isEnabled());
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.*;
@@ -106,6 +107,19 @@ public class OpenAccountTest {
             shadowOf(a).receiveResult(step, Activity.RESULT_OK, null);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a picture and plays the camera; the crop is cancelled. */
+    static void cancelCrop(Activity a, int id) throws Exception {
+        click(a, id);
+        Intent camera = app().getNextStartedActivity();
+        if (camera == null) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            camera = app().getNextStartedActivity();
+        }
+        CardPicture.write(Host.output(camera));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(a).receiveResult(app().getNextStartedActivity(), Activity.RESULT_CANCELED, null);
     }
 
     static TEnterprise stored(String name) {
@@ -374,5 +388,57 @@ public class OpenAccountTest {
         assertNull(app().getNextStartedActivity());
         assertNull(stored(HENGSHUN));
         Host.waitFor(() -> queued(HENGSHUN).isEmpty(), 10000);
+    }
+
+    @Test
+    public void detailsThatCannotBeLoadedKeepNextOnTheScreen() throws Exception {
+        Activity search = searchScreen(login());
+        type(search, R.id.edt_sch_msg, "星辰");
+        ListView list = search.findViewById(R.id.lv_enterprise);
+        assertTrue(until(() -> rows(list) == 1));
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            click(list, 1);
+            EnterpriseInfoAty info = Host.follow();
+            assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            click(info, R.id.chk_agree);
+            assertEquals(s(R.string.str_error_no_data), next(info));
+            assertNull(app().peekNextStartedActivity());
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+    }
+
+    @Test
+    public void cancelledCropGivesNoLicenceOrLivePicture() throws Exception {
+        login();
+        String name = "取消裁剪企业";
+        draft(name, 1, 0, 0);
+        LicenseInfoAty licence = resume(LicenseInfoAty.class, name);
+        cancelCrop(licence, R.id.imgv_license);
+        for (int id : new int[]{R.id.edt_open_name, R.id.edt_bank_name, R.id.edt_open_bank, R.id.edt_open_bank_city, R.id.edt_card_number}) {
+            type(licence, id, "x");
+        }
+        assertFalse(licence.findViewById(R.id.btn_next).isEnabled());
+        ScenePicAty scene = resume(ScenePicAty.class, name);
+        cancelCrop(scene, R.id.imgbtn_live_pic);
+        assertFalse(scene.findViewById(R.id.btn_up_data).isEnabled());
+        assertEquals(s(R.string.s_txtv_text_since_pic), text(scene, R.id.txtv_photo_tip));
+    }
+
+    @Test
+    public void idCardRecognitionThatCannotReachItsServerClosesTheScanningDialog() throws Exception {
+        login();
+        draft("识别失败企业", 4, 0, 0);
+        UpDataPersonnelCardAty cards = resume(UpDataPersonnelCardAty.class, "识别失败企业");
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            photo(cards, R.id.imgv_corporation_card_heads, "NAME:谢", "ID_NUMBER:6101021980");
+            assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+            assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+        assertEquals("", text(cards, R.id.edt_enterprise_name));
     }
 }

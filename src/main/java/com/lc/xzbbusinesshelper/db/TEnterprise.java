@@ -431,14 +431,13 @@ public class TEnterprise {
 
     /**
      * Runs a database query through DBHelper on every call, on the calling thread, and passes any
-     * DbException on. If no industry row matches m_nIndustryID, findFirst returns null and the
-     * return line throws NullPointerException. An enterprise whose industry was never set queries
-     * for 0.
+     * DbException on. If no industry row matches m_nIndustryID, it returns null. An enterprise
+     * whose industry was never set queries for 0.
      */
     public String getIndustryNameByID() throws DbException {
         TIndustry tIndustry = DBHelper.getInstance().getDbManager().selector(TIndustry.class).
-                where("id ", "=", m_nIndustryID).findFirst();
-        return tIndustry.getIndustyName();
+                where("industry_id", "=", m_nIndustryID).findFirst();
+        return tIndustry == null ? null : tIndustry.getIndustyName();
     }
 
     public String getAdministratorName() {

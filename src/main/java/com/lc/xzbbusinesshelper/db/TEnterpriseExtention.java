@@ -19,12 +19,12 @@ public class TEnterpriseExtention {
 
     /**
      * Queries t_enterprise on every call and passes any DbException on. If no enterprise has this
-     * id, findFirst returns null and the return line throws NullPointerException.
+     * id, it returns null.
      */
     public String getEnterpriseShortName() throws DbException {
         TEnterprise tEnterprise = DBHelper.getInstance().getDbManager().selector(TEnterprise.class).
-                where("id ", "=", m_nEnterpriseId).findFirst();
-        return tEnterprise.getEnterpriseForShort();
+                where("id", "=", m_nEnterpriseId).findFirst();
+        return tEnterprise == null ? null : tEnterprise.getEnterpriseForShort();
     }
 
     @Column(name = "pay_state")

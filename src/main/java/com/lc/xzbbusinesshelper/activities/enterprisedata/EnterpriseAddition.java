@@ -44,6 +44,8 @@ public class EnterpriseAddition extends BaseActivity {
     private String m_exceptionMsg;
     private String m_strFileName;
     private String m_strVCardURL = "";
+    //裁剪目标路径，裁剪完成后才成为图片路径
+    private String m_strCutFilePath = "";
     private int m_nCompanyId = 0;
     private String m_strCompanyName = "";
 
@@ -113,7 +115,7 @@ public class EnterpriseAddition extends BaseActivity {
 
             //从相册选取
             case 12289:
-                m_strVCardURL = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
+                m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 if (null == data) {
                     Toast.makeText(this, "读取文件失败~~", Toast.LENGTH_SHORT).show();
                     return;
@@ -122,19 +124,20 @@ public class EnterpriseAddition extends BaseActivity {
                 if (strPicturePath == null || strPicturePath.length() == 0) {
                     return;
                 }
-                PicHelper.progressCutPic(this, strPicturePath, m_strVCardURL, 1024, 768);
+                PicHelper.progressCutPic(this, strPicturePath, m_strCutFilePath, 1024, 768);
 
                 break;
             //拍照
             case 12290:
-                m_strVCardURL = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
+                m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
-                PicHelper.progressCutPic(this, strfilePath, m_strVCardURL, 1024, 768);
+                PicHelper.progressCutPic(this, strfilePath, m_strCutFilePath, 1024, 768);
                 break;
             //裁剪完成
             case 12291:
 
                 if (resultCode == RESULT_OK) {
+                    m_strVCardURL = m_strCutFilePath;
                     PicHelper.compressPic(this, m_strVCardURL, 70);
                     ImageUtil.setImageOptions(180, 180, 0);
                     ImageUtil.showNetImageView(m_imgvException, m_strVCardURL, 0, 180, 180, 0);

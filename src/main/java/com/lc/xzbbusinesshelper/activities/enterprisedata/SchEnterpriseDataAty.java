@@ -237,7 +237,12 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
+                onLoad();
+                //加载更多失败时退回页数
+                if (n_page > 1) {
+                    --n_page;
+                }
+                Toast.makeText(getActivity(), R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -316,6 +321,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                             } else {
                                 m_xlvEnterprise.setVisibility(View.GONE);
                                 m_txtvTip.setText(R.string.str_input_enterprise_info_never);
+                                m_txtvTip.setVisibility(View.VISIBLE);
                             }
                             break;
 
@@ -340,7 +346,12 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-
+                onLoad();
+                //加载更多失败时退回页数
+                if (n_page > 1) {
+                    --n_page;
+                }
+                Toast.makeText(getActivity(), R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -175,7 +175,9 @@ public class EnterpriseInfoAty extends BaseActivity{
     @Event(R.id.btn_next)
     private void nextOnClick(View v) {
 
-        if (m_chkAgree.isChecked()) {
+        if (m_hhEnterpriseInfoBean == null || m_hhEnterpriseInfoBean.getData() == null) {
+            Toast.makeText(this, R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
+        } else if (m_chkAgree.isChecked()) {
             sendHttpMsg(m_hhEnterpriseInfoBean.getData().getName(),m_hhEnterpriseInfoBean.getData().getReg_no());
         } else {
             Toast.makeText(this, R.string.str_select_enterprise_info, Toast.LENGTH_SHORT).show();
@@ -280,7 +282,7 @@ public class EnterpriseInfoAty extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(EnterpriseInfoAty.this, R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -323,7 +325,7 @@ public class EnterpriseInfoAty extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(EnterpriseInfoAty.this, R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -70,6 +70,8 @@ public class LicenseInfoAty extends BaseActivity {
     private String m_strFileName;
     /*压缩后图片存放地址*/
     private String m_strNewFilePath;
+    /*裁剪目标地址,裁剪完成后才成为图片地址*/
+    private String m_strCutFilePath;
     /*TEnterprise数据*/
     private TEnterprise m_tEnterprise;
 
@@ -294,22 +296,23 @@ public class LicenseInfoAty extends BaseActivity {
                     String strPicturePath = PicHelper.getLocalChoosePicName(this, data);
                     // A fresh timestamped target is made for every pick, and the crop result
                     // (12291) reads this path, so it must be set before the crop starts.
-                    m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
+                    m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                     // The crop is requested at 1024 by 768.
-                    PicHelper.progressCutPic(this, strPicturePath, m_strNewFilePath, 1024, 768);
+                    PicHelper.progressCutPic(this, strPicturePath, m_strCutFilePath, 1024, 768);
                 }
             } else if (requestCode == 12290) {
                 // The camera writes to the name chosen in imgvOnClick, so m_strFileName must still
                 // hold that value when this result arrives.
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
-                m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
-                PicHelper.progressCutPic(this, strfilePath, m_strNewFilePath, 1024, 768);
+                m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
+                PicHelper.progressCutPic(this, strfilePath, m_strCutFilePath, 1024, 768);
             } else if (requestCode == 12291) {
                 // The path is empty only if no pick or photo result set it in this activity
                 // instance.
-                if (!GsonUtil.isStringNull(m_strNewFilePath)) {
+                if (!GsonUtil.isStringNull(m_strCutFilePath)) {
                     // The cropped file is compressed at quality 70 before it is shown, and only
                     // then does checkoutMsg count the image as present.
+                    m_strNewFilePath = m_strCutFilePath;
                     PicHelper.compressPic(this, m_strNewFilePath, 70);
                     ImageUtil.showNetImageView(m_imgvLicense, m_strNewFilePath, 0, 180, 180, 0);
                     m_imgvPhotoTip.setImageResource(R.drawable.img_right);

@@ -80,6 +80,11 @@ public class ScenePicAty extends BaseActivity{
      */
     private String m_strNewFilePath;
 
+    /**
+     * 裁剪目标路径，裁剪完成后才成为新照片路径
+     */
+    private String m_strCutFilePath;
+
 
     /**
      * 提交数据按钮，在照片已经拍摄后，该按钮enable，执行提交操作
@@ -172,7 +177,8 @@ public class ScenePicAty extends BaseActivity{
         cmd_c_quiklyOpen.setCompany_Name(GsonUtil.getContext(m_tEnterprise.getFullName(),"-"));
         cmd_c_quiklyOpen.setRegister_Number(GsonUtil.getContext(m_tEnterprise.getRegisterNum(),"-"));
         cmd_c_quiklyOpen.setSociology_Number(GsonUtil.getContext(m_tEnterprise.getUniformSocialCreditCode(),"-"));
-        cmd_c_quiklyOpen.setInsitutions_Number(GsonUtil.getContext(m_tEnterprise.getOrgCodeCertificateURL(),"-"));
+        //企业信息中没有组织机构代码(显示为"-")，OrgCodeCertificateURL存的是证件照片路径
+        cmd_c_quiklyOpen.setInsitutions_Number("-");
         cmd_c_quiklyOpen.setRegistered_Capital(GsonUtil.getContext(m_tEnterprise.getRegisterCapital(),"-"));
         cmd_c_quiklyOpen.setLegal_Person(GsonUtil.getContext(m_tEnterprise.getLegalPersonName(),"-"));
         cmd_c_quiklyOpen.setEnterprise_Type(GsonUtil.getContext(m_tEnterprise.getEnterpriseType(),"-"));
@@ -305,25 +311,26 @@ public class ScenePicAty extends BaseActivity{
                 //获取照片名称
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
                 //重新生成新的名称
-                m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
+                m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
 
                 //剪切照片
-                PicHelper.progressCutPic(ScenePicAty.this, strfilePath, m_strNewFilePath,
+                PicHelper.progressCutPic(ScenePicAty.this, strfilePath, m_strCutFilePath,
                         1024, 768);
                 //裁剪照片，单独使用PicHelper内封装方法处理
             } else if(requestCode == 12291) {
-                if (!GsonUtil.isStringNull(m_strNewFilePath)) {
+                if (!GsonUtil.isStringNull(m_strCutFilePath)) {
+                    m_strNewFilePath = m_strCutFilePath;
                     //压缩照片
                     PicHelper.compressPic(ScenePicAty.this, m_strNewFilePath, 70);
                     //根据文件的路径名获取到对应的ImageView
                     ImageUtil.showNetImageView(m_imgvLivePic, m_strNewFilePath,
                             0,180,180,0);
+                    imgv_photoTip.setImageResource(R.drawable.img_right);
+                    txtv_photoTip.setText(R.string.s_txtv_text_license_done);
                 } else {
                     Toast.makeText(ScenePicAty.this, R.string.str_error_null, Toast.LENGTH_SHORT).show();
                 }
             }
-            imgv_photoTip.setImageResource(R.drawable.img_right);
-            txtv_photoTip.setText(R.string.s_txtv_text_license_done);
             checkoutMsg();
         }
     }

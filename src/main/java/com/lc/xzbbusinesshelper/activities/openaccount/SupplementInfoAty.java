@@ -331,7 +331,7 @@ public class SupplementInfoAty extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SupplementInfoAty.this, R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override

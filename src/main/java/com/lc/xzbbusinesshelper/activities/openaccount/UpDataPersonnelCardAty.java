@@ -43,8 +43,8 @@ import org.xutils.view.annotation.ViewInject;
 public class UpDataPersonnelCardAty extends BaseActivity
 {
 	/**
-	 * Holds the latest recognition result. The worker thread in getCardIdMsg writes it, and the
-	 * handler reads it once the matching message arrives.
+	 * Holds the recognition result being filled in. The worker thread in getCardIdMsg sends its
+	 * own result with its message, and the handler sets it here before reading it.
 	 */
 	private Cmd_S_CardIdBean m_cmdSCardIdBean;
 
@@ -528,23 +528,25 @@ public class UpDataPersonnelCardAty extends BaseActivity
 					// Blocking network call, which is why this runs on a separate thread.
 					String responseMsg = HttpUtil.cardRecognize(path, 1);
 
-					m_cmdSCardIdBean = GsonUtil.getModle(responseMsg, Cmd_S_CardIdBean.class);
+					Cmd_S_CardIdBean cmdSCardIdBean = GsonUtil.getModle(responseMsg, Cmd_S_CardIdBean.class);
 
 					// Type 0 sends 1002, which fills the legal representative's fields. Type 1
 					// sends 1003, which fills the agent's fields.
 					if (type == 0)
 					{
-						handler.sendEmptyMessage(1002);
+						handler.obtainMessage(1002, cmdSCardIdBean).sendToTarget();
 					}
 					else if (1 == type)
 					{
-						handler.sendEmptyMessage(1003);
+						handler.obtainMessage(1003, cmdSCardIdBean).sendToTarget();
 					}
 				}
 				catch (IOException e)
 				{
-					// On IOException neither 1002 nor 1003 is sent, so no form field changes.
+					// On IOException 1002 carries no result, so it only closes the scanning dialog
+					// and no form field changes.
 					e.printStackTrace();
+					handler.sendEmptyMessage(1002);
 				}
 			}
 		}).start();
@@ -553,7 +555,7 @@ public class UpDataPersonnelCardAty extends BaseActivity
 
 	/**
 	 * Message codes: 1001 opens the scanning dialog; 1002 and 1003 close it and fill the legal
-	 * representative's or the agent's fields from m_cmdSCardIdBean.
+	 * representative's or the agent's fields from the result the message carries.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -561,6 +563,7 @@ public class UpDataPersonnelCardAty extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			m_cmdSCardIdBean = (Cmd_S_CardIdBean) msg.obj;
 
 			switch (msg.what)
 			{

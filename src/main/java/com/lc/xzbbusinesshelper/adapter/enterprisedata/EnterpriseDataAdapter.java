@@ -262,16 +262,10 @@ public class EnterpriseDataAdapter extends BaseAdapter {
             txtvPayRetainPercent.setText(payRetainPercent[0]);
 
             // A unit is written only when there are exactly two parts. Otherwise the unit view
-            // keeps its text from the previous binding.
-            if (payCount.length == 2) {
-                txtvPayCountUnit         .setText(payCount[1]);
-            }
-            if (standardPayCount.length == 2){
-                txtvStandardPayCountUnit .setText(standardPayCount[1]);
-            }
-            if (payRetainPercent.length == 2){
-                txtvPayRetainPercentUnit .setText(payRetainPercent[1]);
-            }
+            // is cleared, so a recycled row does not keep the previous binding's unit.
+            txtvPayCountUnit         .setText(payCount.length == 2 ? payCount[1] : "");
+            txtvStandardPayCountUnit .setText(standardPayCount.length == 2 ? standardPayCount[1] : "");
+            txtvPayRetainPercentUnit .setText(payRetainPercent.length == 2 ? payRetainPercent[1] : "");
 
             final List<Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity.AryDataAbnormalEntity> abnormalList = itemData.getAry_data_abnormal();
 
