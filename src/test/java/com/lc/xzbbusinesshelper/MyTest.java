@@ -2,6 +2,7 @@ package com.lc.xzbbusinesshelper;
 
 import static com.lc.xzbbusinesshelper.StartUpLoginTest.loginAs;
 import static com.lc.xzbbusinesshelper.StartUpLoginTest.message;
+import static com.lc.xzbbusinesshelper.StartUpLoginTest.nextScreen;
 import static com.lc.xzbbusinesshelper.StartUpLoginTest.press;
 import static com.lc.xzbbusinesshelper.StartUpLoginTest.pref;
 import static com.lc.xzbbusinesshelper.StartUpLoginTest.until;
@@ -17,11 +18,14 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.xzbbusinesshelper.activities.MainFragmentAty;
 import com.lc.xzbbusinesshelper.activities.loginandregister.LoginAty;
 import com.lc.xzbbusinesshelper.activities.startup.StartUpAty;
+import com.lc.xzbbusinesshelper.db.DBHelper;
+import com.lc.xzbbusinesshelper.db.TUser;
 import com.lc.xzbbusinesshelper.service.UpLoadService;
 
 import org.junit.Test;
@@ -93,6 +97,33 @@ public class MyTest {
     public void myPageShowsSixRows() {
         View page = myPage(loginAs("13800000001", "135790"));
         assertEquals("姓名=张伟;手机号=13800000001;职位=客户经理;直属上级=李强;所属机构=上海浦东业务部;机构负责人=王芳;", rows(page));
+    }
+
+    @Test
+    public void userWithoutPositionOpensHomeOfflineAndMyPage() {
+        loginAs("13800000001", "135790").finish();
+        TUser user = DBHelper.getInstance().getUserInfoByName("13800000001");
+        user.setPosition(null);
+        DBHelper.getInstance().setUserInfo(user);
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            Host.launch();
+            MainFragmentAty main = nextScreen();
+            TextView phone = main.findViewById(R.id.txtv_phone);
+            until(() -> "13800000001".contentEquals(phone.getText()));
+            assertEquals("姓名=张伟;手机号=13800000001;职位=-;直属上级=李强;所属机构=上海浦东业务部;机构负责人=王芳;", rows(myPage(main)));
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+    }
+
+    @Test
+    public void recycledRowShowsItsNewItem() {
+        ListView list = myPage(loginAs("13800000001", "135790")).findViewById(R.id.lv_user_msg);
+        View row = list.getAdapter().getView(0, null, list);
+        row = list.getAdapter().getView(2, row, list);
+        assertEquals("职位", ((TextView) row.findViewById(R.id.txtv_left)).getText().toString());
+        assertEquals("客户经理", ((TextView) row.findViewById(R.id.txtv_right)).getText().toString());
     }
 
     @Test

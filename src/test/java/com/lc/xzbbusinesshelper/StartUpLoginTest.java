@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class StartUpLoginTest {
         SharePreferenceUtil.put(RuntimeEnvironment.getApplication(), "pass_word", passwordMd5);
     }
 
-    private static <T extends Activity> T nextScreen() {
+    static <T extends Activity> T nextScreen() {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Host.follow();
     }
@@ -94,6 +95,20 @@ public class StartUpLoginTest {
         assertTrue(nextScreen() instanceof MainFragmentAty);
         assertTrue(start.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rememberedLoginOnLoginScreenAfterRestartLogsInAgain() {
+        loginAs("13800000001", "135790").finish();
+        String saved = pref("pass_word");
+        Host.restartProcess();
+        // the login screen as it opens with the saved login: both fields filled, login allowed
+        LoginAty login = Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginAty.class));
+        assertEquals("13800000001", ((EditText) login.findViewById(R.id.edt_username)).getText().toString());
+        assertEquals(6, ((EditText) login.findViewById(R.id.edt_password)).length());
+        Host.click(login.findViewById(R.id.btn_login));
+        assertTrue(nextScreen() instanceof MainFragmentAty);
+        assertEquals(saved, pref("pass_word"));
     }
 
     @Test
@@ -123,7 +138,7 @@ public class StartUpLoginTest {
         try {
             Host.launch();
             MainFragmentAty main = nextScreen();
-            assertEquals("网络不可用，已进入离线模式", ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast("网络不可用，已进入离线模式"));
             Host.waitFor(() -> false, 500);
             assertEquals("张伟", ((TextView) main.findViewById(R.id.txtv_username)).getText().toString());
 

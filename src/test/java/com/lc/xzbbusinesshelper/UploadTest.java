@@ -154,6 +154,16 @@ public class UploadTest {
     }
 
     @Test
+    public void queuedItemWithoutFilePathIsSetAsideAndTheNextIsSent() throws Throwable {
+        EnterpriseDataTest.login();
+        String path = picture("after-empty").getPath();
+        UpLoadService.addPicToUploadList(app(), item(2, 0, 0, "", ""));
+        UpLoadService.addPicToUploadList(app(), item(2, 0, 0, path, ""));
+        assertTrue(Host.waitFor(() -> !pref("updata_pic").contains(path), 20000));
+        assertTrue(pref("updata_pic").contains("\"m_filePath\":\"\""));
+    }
+
+    @Test
     public void enterprisePictureWhoseFileIsGoneMarksItsDraftStep7() throws Throwable {
         MainFragmentAty main = EnterpriseDataTest.login();
         String name = "数据七缺图企业";

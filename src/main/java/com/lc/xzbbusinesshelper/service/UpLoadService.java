@@ -114,6 +114,7 @@ public class UpLoadService extends Service {
         if (s_listUpDataPicBean != null && m_failedSet != null) {
             if (m_failedPicSet.containsAll(s_listUpDataPicBean)) {
                 s_bIsUpData = true;
+                stopSelf();
             } else if (s_listUpDataPicBean != null && s_listUpDataPicBean.size() > 0) {
                 final UpDataPicBean upDataPicBean = s_listUpDataPicBean.get(0);
                 String strPath = upDataPicBean.getFilePath();
@@ -256,13 +257,19 @@ public class UpLoadService extends Service {
                         }
                     });
                 } else {
-                    s_bIsUpData = true;
+                    // 没有文件路径的图片无法上传：搁置并移到队尾，不挡住后面的图片
+                    m_failedPicSet.add(upDataPicBean);
+                    s_listUpDataPicBean.add(upDataPicBean);
+                    s_listUpDataPicBean.remove(0);
+                    m_handler.sendEmptyMessage(0);
                 }
             } else {
                 s_bIsUpData = true;
+                stopSelf();
             }
         } else {
             s_bIsUpData = true;
+            stopSelf();
         }
     }
 
@@ -274,6 +281,7 @@ public class UpLoadService extends Service {
                 upDataPic();
             } else {
                 s_bIsUpData = true;
+                stopSelf();
             }
         }
     };

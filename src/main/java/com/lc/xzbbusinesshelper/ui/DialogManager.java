@@ -35,8 +35,13 @@ public class DialogManager {
             /* 把之前的等待框干没 */
             if (m_pdDialog != null) {
                 // The old dialog is dismissed before the field is overwritten; otherwise it would
-                // stay on screen with nothing left to close it.
-                m_pdDialog.dismiss();
+                // stay on screen with nothing left to close it. The window of a dialog whose screen
+                // was destroyed is already gone, and dismissing it throws.
+                try {
+                    m_pdDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
 
             /* 请稍后对话框设置 */
@@ -50,11 +55,15 @@ public class DialogManager {
             /* 干没已经打开的等待内容对话框 */
             if (m_pdDialog != null && m_pdDialog.isShowing()) {
 
-                // A dialog that is no longer showing, such as one closed with the back key, is not
-                // nulled here. It is dismissed again on the next show.
-                m_pdDialog.dismiss();
-                m_pdDialog = null;
+                try {
+                    m_pdDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
             }
+            // A dialog that is no longer showing, such as one closed with the back key, is let go
+            // here too, so that it keeps its screen alive no longer.
+            m_pdDialog = null;
         }
     }
 

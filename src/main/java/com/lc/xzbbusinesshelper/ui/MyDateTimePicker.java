@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -155,8 +156,8 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
 
                 long changTime = c.getTime().getTime();
 
-                // Any date after the construction time is rejected here, whatever m_nDateType is.
-                if (changTime > m_nInitDateTimeUnix) {
+                // A date after the construction time is rejected for the no-future types (% 3 == 1).
+                if (m_nDateType % 3 == 1 && changTime > m_nInitDateTimeUnix) {
 
                     Toast.makeText(m_Activity, "不能选择未来时间", Toast.LENGTH_SHORT).show();
 
@@ -238,12 +239,11 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
         if (m_nDateType <= DATE_TYPE_YMD_FUTURE)  {
             m_TimePicker.setVisibility(View.GONE);
             if (m_nDateType <= DATE_TYPE_YM_FUTURE) {
-                // The search runs after show() so the dialog's view tree exists. The view to hide
-                // is reached by fixed child indices into the picker's internal layout, so a picker
-                // nested differently hides another view or fails.
+                // The search runs after show() so the dialog's view tree exists. The day spinner is
+                // found by its system id, as the locale orders the spinners.
                 DatePicker dp = findDatePicker((ViewGroup) m_ad.getWindow().getDecorView());
                 if (dp != null) {
-                    ((ViewGroup)((ViewGroup) dp.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+                    dp.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
                 }
             }
         }
@@ -588,7 +588,8 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
 
         }
         // Expects yyyy-MM-dd, followed for types 7 and up by a space and HH:mm; any other shape
-        // makes the index reads below throw. For types below 7, slots 3 and 4 stay null.
+        // makes the index reads below throw. For types below 7, slots 3 and 4 hold 00:00, the
+        // time getCalendarByInintData gives them.
         String[] strTemp = m_strInitDateTime.split(" ");
 
         String[] strDataTemp = strTemp[0].split("-");
@@ -601,6 +602,9 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
             for (int i = 0; i < 2; ++i) {
                 m_strArrDate[3 + i] = strTimeTemp[i];
             }
+        } else {
+            m_strArrDate[3] = "0";
+            m_strArrDate[4] = "0";
         }
     }
 

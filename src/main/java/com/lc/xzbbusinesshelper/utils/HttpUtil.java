@@ -132,7 +132,12 @@ public class HttpUtil {
                 // The asset must hold an X.509 certificate. A missing file ends in the IOException
                 // branch.
                 InputStream in = context.getAssets().open("51p2b_server_bs.pem");
-                Certificate ca = cf.generateCertificate(in);
+                Certificate ca;
+                try {
+                    ca = cf.generateCertificate(in);
+                } finally {
+                    in.close();
+                }
                 String keyStoreType = KeyStore.getDefaultType();
                 KeyStore ks = KeyStore.getInstance(keyStoreType);
                 // Loading with null gives an empty keystore, so the asset certificate becomes the

@@ -320,7 +320,7 @@ public class HomeAty extends BaseFragment
             @Override
             public void onError(Throwable ex, boolean isOnCallback)
             {
-
+                Toast.makeText(refreshView.getContext(), R.string.str_error_no_data, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -346,7 +346,7 @@ public class HomeAty extends BaseFragment
         m_tUser = DBHelper.getInstance().getUserInfoByName(m_strUserName);
         //用户名
         m_txtvUsername.setText(m_tUser.getRealName());
-        if (m_tUser.getPosition().equals("渠道合作商"))
+        if ("渠道合作商".equals(m_tUser.getPosition()))
         {
             m_txtvJop.setText("渠道合作商");
             m_txtvMechanism.setVisibility(View.GONE);

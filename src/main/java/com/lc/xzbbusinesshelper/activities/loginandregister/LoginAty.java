@@ -48,6 +48,8 @@ public class LoginAty extends BaseActivity{
     private String m_strInputUserName = "";
     // 输入的用户密码
     private String m_strInputPassword = "";
+    // 记住的密码（MD5），密码框改动后清空
+    private String m_strSavedPassword = "";
     // 用户名
     @ViewInject(R.id.edt_username)
     private EditText m_edtUserNme;
@@ -106,10 +108,11 @@ public class LoginAty extends BaseActivity{
         if (m_strInputPassword != null && !"".equals(m_strInputPassword)) {
             // 在登陆框中显示前一次的密码
             m_edtPassWord.setText(m_strInputPassword);
+            m_strSavedPassword = m_strInputPassword;
         }
 
         // 设置登陆按钮
-        m_btnLogin.setEnabled(false);
+        m_btnLogin.setEnabled(6 == m_edtPassWord.length() && StringMatcher.isMobileNO(m_edtUserNme.getText().toString()));
 
         m_edtUserNme.addTextChangedListener(new TextWatcher() {
             @Override
@@ -157,6 +160,7 @@ public class LoginAty extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                m_strSavedPassword = "";
 
                 if (s.length() > 0) {
                     // 显示清除密码的按钮
@@ -323,8 +327,8 @@ public class LoginAty extends BaseActivity{
         Cmd_C_LoginBean loginBean = new Cmd_C_LoginBean();
 
         loginBean.setStr_account_number(m_strInputUserName);
-        // md5加密
-        String strPassWord = MD5.md5(m_strInputPassword);
+        // md5加密（记住的密码已是MD5）
+        String strPassWord = "".equals(m_strSavedPassword) ? MD5.md5(m_strInputPassword) : m_strSavedPassword;
         loginBean.setStr_password(strPassWord);
         loginBean.setStr_chack_code(strCheckCode);
         if (!GsonUtil.isStringNull(m_strSessionId)) {
@@ -428,7 +432,7 @@ public class LoginAty extends BaseActivity{
         // 把用户输入的用户ＨＩＤ写到本地
         SharePreferenceUtil.put(this, "user_name", m_strInputUserName);
 
-        String strPassWord = MD5.md5(m_strInputPassword);
+        String strPassWord = "".equals(m_strSavedPassword) ? MD5.md5(m_strInputPassword) : m_strSavedPassword;
         // 把用户输入的用户密码（MD5）写到本地
         SharePreferenceUtil.put(this, "pass_word", strPassWord);
 

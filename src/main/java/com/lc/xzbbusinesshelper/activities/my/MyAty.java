@@ -92,7 +92,7 @@ public class MyAty extends BaseFragment{
         String strOrgManager = GsonUtil.getContext(m_tUser.getOrgManager(),"-");
         String strLeaderName = GsonUtil.getContext(m_tUser.getLeaderName(),"-");
 
-        if(m_tUser.getPosition().equals("渠道合作商")){// 如果职位是渠道合作商，部分数据显示为空
+        if("渠道合作商".equals(m_tUser.getPosition())){// 如果职位是渠道合作商，部分数据显示为空
             strPhone = "-";
             strLeaderName = "-";
             strOrgName = "-";

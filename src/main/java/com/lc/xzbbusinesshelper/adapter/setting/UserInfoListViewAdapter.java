@@ -54,13 +54,15 @@ public class UserInfoListViewAdapter extends BaseAdapter {
         Holder holder;
 
         // The Holder is stored in the row's tag so a recycled row gets it back without another
-        // lookup.
+        // lookup, and is filled with this position's item.
         if ( convertView == null ) {
             convertView = m_inflater.inflate(R.layout.item_lv_user_msg_layout, parent, false);
             holder = new Holder(convertView, m_aryUserInfoBean.get(position));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
+            holder.txtv_left.setText(m_aryUserInfoBean.get(position).getS_left_text());
+            holder.txtv_right.setText(m_aryUserInfoBean.get(position).getS_right_text());
         }
 
         return convertView;
@@ -70,8 +72,9 @@ public class UserInfoListViewAdapter extends BaseAdapter {
         private TextView txtv_left, txtv_right;
 
         /**
-         * Looks up both TextViews and fills them once, at construction. If the view or the data is
-         * null, the fields stay null and no text is set.
+         * Looks up both TextViews and fills them for the row's first item; getView fills them again
+         * when the row is reused. If the view or the data is null, the fields stay null and no text
+         * is set.
          */
         public Holder(View convertView, UserInfoBean data) {
             if ( convertView != null && data != null ) {
