@@ -140,6 +140,7 @@ public class StartUpLoginTest {
             MainFragmentAty main = nextScreen();
             assertTrue(ShadowToast.showedToast("网络不可用，已进入离线模式"));
             Host.waitFor(() -> false, 500);
+            assertEquals("获取数据失败，请稍后重试", ShadowToast.getTextOfLatestToast());
             assertEquals("张伟", ((TextView) main.findViewById(R.id.txtv_username)).getText().toString());
 
             ShadowToast.reset();
