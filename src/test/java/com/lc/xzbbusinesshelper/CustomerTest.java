@@ -158,6 +158,20 @@ public class CustomerTest {
         return null;
     }
 
+    /** Taps the list's load-more footer while the server can't be reached: the failure is told. */
+    static View failedLoadMore(ListView lv) {
+        Host.scroll(lv, 1);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        System.setProperty("stubs.unreachable", "true");
+        try {
+            tap(footer);
+            assertTrue(Host.waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            System.clearProperty("stubs.unreachable");
+        }
+        return footer;
+    }
+
     /** Rows, without the pull-down header and the load-more footer. */
     static int rows(Activity list) {
         return ((ListView) list.findViewById(R.id.xlv_customer_info)).getAdapter().getCount() - 2;
@@ -298,15 +312,7 @@ public class CustomerTest {
         assertEquals(10, rows(list));
         // load more: the footer, while pages remain; one that fails is told, and the same page comes next
         ListView lv = list.findViewById(R.id.xlv_customer_info);
-        Host.scroll(lv, 1);
-        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        System.setProperty("stubs.unreachable", "true");
-        try {
-            tap(footer);
-            assertTrue(Host.waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        } finally {
-            System.clearProperty("stubs.unreachable");
-        }
+        View footer = failedLoadMore(lv);
         assertEquals(10, rows(list));
         Host.scroll(lv, 1);
         tap(footer);

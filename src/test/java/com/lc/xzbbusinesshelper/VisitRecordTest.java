@@ -110,15 +110,7 @@ public class VisitRecordTest {
         ListView lv = visits(main, "拜访翻页公司");
         assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 13, 10000)); // with header and footer
         assertEquals("未发送的拜访", text(lv.getChildAt(1).findViewById(R.id.text_content)));
-        Host.scroll(lv, 1);
-        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        System.setProperty("stubs.unreachable", "true");
-        try {
-            tap(footer);
-            assertTrue(Host.waitFor(() -> "获取数据失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        } finally {
-            System.clearProperty("stubs.unreachable");
-        }
+        View footer = failedLoadMore(lv);
         Host.scroll(lv, 1);
         tap(footer);
         assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 14, 10000));
