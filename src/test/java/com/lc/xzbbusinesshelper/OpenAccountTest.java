@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.lc.xzbbusinesshelper.activities.MainFragmentAty;
+import com.lc.xzbbusinesshelper.activities.enterprisedata.EnterpriseAddition;
 import com.lc.xzbbusinesshelper.activities.openaccount.*;
 import com.lc.xzbbusinesshelper.bean.local.UpDataPicBean;
 import com.lc.xzbbusinesshelper.db.DBHelper;
@@ -22,6 +23,7 @@ import com.lc.xzbbusinesshelper.ui.PicHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
@@ -424,6 +426,28 @@ public class OpenAccountTest {
         cancelCrop(scene, R.id.imgbtn_live_pic);
         assertFalse(scene.findViewById(R.id.btn_up_data).isEnabled());
         assertEquals(s(R.string.s_txtv_text_since_pic), text(scene, R.id.txtv_photo_tip));
+    }
+
+    @Test
+    public void cameraPhotoIsCroppedAfterThePictureScreenWasRecreated() throws Exception {
+        login();
+        draft("重建企业", 1, 0, 0);
+        Class<?>[] screens = {LicenseInfoAty.class, ScenePicAty.class, EnterpriseAddition.class};
+        int[] pictures = {R.id.imgv_license, R.id.imgbtn_live_pic, R.id.imgv_exception_pic};
+        for (int i = 0; i < screens.length; i++) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screens[i]).putExtra("enterprise_name", "重建企业");
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen =
+                    Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+            click(screen.get(), pictures[i]);
+            Intent camera = app().getNextStartedActivity();
+            if (camera == null) {
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+                camera = app().getNextStartedActivity();
+            }
+            screen.recreate(); // by the system, while the camera is in front
+            shadowOf(screen.get()).callOnActivityResult(12290, Activity.RESULT_OK, null);
+            assertEquals(screens[i].getSimpleName(), Host.output(camera).getPath(), app().getNextStartedActivity().getData().getPath());
+        }
     }
 
     @Test

@@ -57,6 +57,19 @@ public class EnterpriseAddition extends BaseActivity {
         m_nCompanyId = getIntent().getIntExtra(getString(R.string.intent_key_enterprise_id), 0);
         m_strCompanyName = getIntent().getStringExtra(getString(R.string.intent_key_enterprise_name));
         initView();
+        if (savedInstanceState != null) {
+            m_strFileName = savedInstanceState.getString("file_name");
+        }
+    }
+
+    /**
+     * The system may recreate this screen while the camera is in front; the photo's name comes
+     * back with it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_name", m_strFileName);
     }
 
     /**

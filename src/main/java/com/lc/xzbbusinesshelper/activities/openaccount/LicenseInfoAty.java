@@ -79,7 +79,20 @@ public class LicenseInfoAty extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            m_strFileName = savedInstanceState.getString("file_name");
+        }
         initView();
+    }
+
+    /**
+     * The system may recreate this screen while the camera is in front; the photo's name comes
+     * back with it.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_name", m_strFileName);
     }
 
     private void initView() {
