@@ -147,7 +147,7 @@ public class DBHelper {
                 strResultSet = "=";
             }
 
-            List<TEnterprise> result = db.selector(TEnterprise.class).where("operation_step", strResultSet, 10).and("userid", "=", nUserID).orderBy("date_time", true).findAll();
+            List<TEnterprise> result = db.selector(TEnterprise.class).where("operation_step", strResultSet, TEnterprise._OPERATION_STEP_OVER_).and("userid", "=", nUserID).orderBy("date_time", true).findAll();
             return result;
         } catch (Throwable e) {
 
@@ -163,7 +163,7 @@ public class DBHelper {
         boolean bRet = false;
         try {
             DbManager db = x.getDb(m_daoConfig);
-            List<TEnterprise> tListInDb = db.selector(TEnterprise.class).where("operation_step", "<", 10).and("userid", "=", nUserID).findAll();
+            List<TEnterprise> tListInDb = db.selector(TEnterprise.class).where("operation_step", "<", TEnterprise._OPERATION_STEP_OVER_).and("userid", "=", nUserID).findAll();
             if(tListInDb != null) {
                 db.delete(tListInDb);
                 bRet = true;

@@ -166,14 +166,14 @@ public class UpLoadService extends Service {
                         public void onSuccess(String result) {
                             Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
                             switch (bean.getCode()) {
-                                case 12000:
+                                case HttpUtil.HTTP_BACK_CODE_UPLOAD_OK:
                                     Log.e("WHB", "WHB upDataPic OK");
                                     s_listUpDataPicBean.remove(0);
                                     String strJson = GsonUtil.getStringForObject(s_listUpDataPicBean);
                                     SharePreferenceUtil.put(UpLoadService.this, "updata_pic", strJson);
                                     m_handler.sendEmptyMessage(0);
                                     break;
-                                case 12002:
+                                case HttpUtil.HTTP_BACK_CODE_OPEN_FINISH:
                                     Log.e("WHB", "WHB upDataPic finish");
                                     TEnterprise tEnterprise = DBHelper.getInstance().getEnterpriseBaseInfoByName(upDataPicBean.getStrEnterprise());
                                     if (tEnterprise != null) {
@@ -218,7 +218,7 @@ public class UpLoadService extends Service {
                                 upDataPicBean.setM_nFailedTimes(4);
                                 TEnterprise tEnterpriseFailed = DBHelper.getInstance().getEnterpriseBaseInfoByName(upDataPicBean.getStrEnterprise());
                                 if (tEnterpriseFailed != null) {
-                                    tEnterpriseFailed.setOperationStep(7);
+                                    tEnterpriseFailed.setOperationStep(TEnterprise.STEP_UPLOAD_PIC_FAILED);
                                     DBHelper.getInstance().setEnterpriseInfo(tEnterpriseFailed);
                                 }
                                 m_failedSet.add(upDataPicBean.getStrEnterprise() + "-" + upDataPicBean.getType() + "-" + upDataPicBean.getUploadType());

@@ -23,9 +23,9 @@ import java.io.IOException;
  */
 public class PicHelper {
 
-    private static final int REQUEST_CODE_GALLERY = 12289; // 相册
-    private static final int REQUEST_CODE_CAMERA = 12290;  // 拍照
-    private static final int REQUEST_CODE_CUT = 12291;     // 裁剪
+    public static final int REQUEST_CODE_GALLERY = 12289; // 相册
+    public static final int REQUEST_CODE_CAMERA = 12290;  // 拍照
+    public static final int REQUEST_CODE_CUT = 12291;     // 裁剪
 
     private static final int MAX_PIC_SIDE = 1280; // 压缩后长边最大像素
 

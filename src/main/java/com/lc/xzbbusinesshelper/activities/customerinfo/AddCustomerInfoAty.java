@@ -350,7 +350,7 @@ public class AddCustomerInfoAty extends BaseActivity
                     Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
                     switch (bean.getCode())
                     {
-                        case 10000://成功返回
+                        case HttpUtil.HTTP_BACK_CODE_OK://成功返回
                             Cmd_S_AddClientInfo cmd_s_addClientInfo = GsonUtil.getModle(result, Cmd_S_AddClientInfo.class);
                             if (cmd_s_addClientInfo != null)//成功
                             {
@@ -388,10 +388,10 @@ public class AddCustomerInfoAty extends BaseActivity
                             }
 
                             break;
-                        case 40001://企业账号未开通
+                        case HttpUtil.HTTP_BACK_CODE_ENTERPRISE_OPEN://企业账号未开通
                             Toast.makeText(AddCustomerInfoAty.this,R.string.str_text_enterprise_open, Toast.LENGTH_SHORT).show();
                             break;
-                        case 40002://您添加的该客户已经存在
+                        case HttpUtil.HTTP_BACK_CODE_ENTERPRISE_NAME_HAVE://您添加的该客户已经存在
                             DialogManager.showOneButtonMessageBox(AddCustomerInfoAty.this,
                                     getString(R.string.str_text_enterprise_exist),
                             null, getString(R.string.s_txtv_dialog_button));//确定
@@ -417,7 +417,7 @@ public class AddCustomerInfoAty extends BaseActivity
         if (resultCode != RESULT_CANCELED) {//需要 进行图片剪切
             String strfilePath = "";
             switch (requestCode) {
-                case 12289://图库选择
+                case PicHelper.REQUEST_CODE_GALLERY://图库选择
                     if (data == null) {
                         Toast.makeText(AddCustomerInfoAty.this, "读取文件失败~~",
                                 Toast.LENGTH_SHORT).show();
@@ -438,7 +438,7 @@ public class AddCustomerInfoAty extends BaseActivity
                     }
                     break;
 
-                case 12290://拍照
+                case PicHelper.REQUEST_CODE_CAMERA://拍照
                     // The camera wrote to the name chosen in imgvCustomerCardOnClick, so
                     // m_strFileName must still hold that name when this result arrives.
                     strfilePath = PicHelper.s_strTempPath + m_strFileName;

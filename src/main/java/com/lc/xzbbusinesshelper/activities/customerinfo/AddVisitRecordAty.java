@@ -142,7 +142,7 @@ public class AddVisitRecordAty extends BaseActivity {
     private void showDatePicker(View view) {
         MyDateTimePicker myPicker = new MyDateTimePicker(AddVisitRecordAty.this,
                 m_strFormatedDate,
-                4);
+                MyDateTimePicker.DATE_TYPE_YMD_AGO);
         myPicker.showDatePickerDialog(m_txtvDate);
     }
 
@@ -214,7 +214,7 @@ public class AddVisitRecordAty extends BaseActivity {
                 if (!GsonUtil.isStringNull(result)) {
                     Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
                     switch (bean.getCode()) {
-                        case 10000:
+                        case HttpUtil.HTTP_BACK_CODE_OK:
                             // replace the local record with the server-assigned id and mark it uploaded
                             DBHelper.getInstance().removeVisitRecord(m_tCurrentRecord.getId());
                             Cmd_S_AddVisitRecord addVisit = GsonUtil.getModle(result, Cmd_S_AddVisitRecord.class);

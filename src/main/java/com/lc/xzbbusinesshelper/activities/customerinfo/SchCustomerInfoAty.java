@@ -257,7 +257,7 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
                         Cmd_S_CustomerInfo customInfo = GsonUtil.getModle(result, Cmd_S_CustomerInfo.class);
                         // Only a parsed response with code 10000 updates the database and the
                         // list. Any other response leaves both as they are.
-                        if(customInfo != null && 10000==customInfo.getCode())
+                        if(customInfo != null && HttpUtil.HTTP_BACK_CODE_OK == customInfo.getCode())
                         {
                             // 删除数据库原有名片信息
                             if(1 == m_nCurrentPage)
@@ -378,11 +378,11 @@ public class SchCustomerInfoAty extends BaseActivity implements XListView.IXList
                         // other than 10000 shows the server's message as a toast, a reply that
                         // can't be parsed the same toast as a failed request.
                         Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
-                        if(bean != null && 10000 == bean.getCode())
+                        if(bean != null && HttpUtil.HTTP_BACK_CODE_OK == bean.getCode())
                         {
                             int nUserId = (int)SharePreferenceUtil.get(SchCustomerInfoAty.this,"user_id",0);
                             Cmd_S_CustomerInfo customInfo = GsonUtil.getModle(result, Cmd_S_CustomerInfo.class);
-                            if(customInfo != null && 10000==customInfo.getCode())
+                            if(customInfo != null && HttpUtil.HTTP_BACK_CODE_OK == customInfo.getCode())
                             {
                                 m_nMaxPageCount = Integer.valueOf(customInfo.getResponse().getN_total_page());
                                 List<Cmd_S_CustomerInfo.Response.AryCustomerInfo> customInfoList =

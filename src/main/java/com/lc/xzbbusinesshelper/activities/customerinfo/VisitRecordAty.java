@@ -132,7 +132,7 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
                 Log.d("dd", "### result = " + result);
                 Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
                 switch (bean.getCode()){
-                    case 10000: //访问成功后,跳转至添加拜访记录界面
+                    case HttpUtil.HTTP_BACK_CODE_OK: //访问成功后,跳转至添加拜访记录界面
                         Intent intent = new Intent(VisitRecordAty.this, AddVisitRecordAty.class);
                         intent.putExtra(VisitRecordAty.this.getString(R.string.intent_key_client_id), m_nClientID);
                         intent.putExtra(VisitRecordAty.this.getString(R.string.intent_key_new_visit), true);
@@ -194,11 +194,11 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
                 }
                 int nUserId = (int)SharePreferenceUtil.get(VisitRecordAty.this,"user_id", 0);
                 Bean_S_Base bean = GsonUtil.getModle(result,Bean_S_Base.class);
-                if(10000 == bean.getCode()) {
+                if(HttpUtil.HTTP_BACK_CODE_OK == bean.getCode()) {
                     Cmd_S_SelectVisitRecord visitListInfo = GsonUtil.getModle(result, Cmd_S_SelectVisitRecord.class);
                     m_nMaxPageCount =Integer.valueOf(visitListInfo.getResponse().getTotal_Page());
                     List<TVisitRecord> newTVisitList = new ArrayList<>();
-                    if (10000 == visitListInfo.getCode()) {
+                    if (HttpUtil.HTTP_BACK_CODE_OK == visitListInfo.getCode()) {
                         //将取得的VisitInfo 放入数据库并返回当前控件
                         List<Cmd_S_SelectVisitRecord.ResponseEntity.AryVisitInfoEntity> visitList = visitListInfo.getResponse().getAry_visit_info();
                         for (Cmd_S_SelectVisitRecord.ResponseEntity.AryVisitInfoEntity visitInfo : visitList) {
@@ -238,7 +238,7 @@ public class VisitRecordAty extends BaseActivity implements XListView.IXListView
                         m_xlvVisitRecord.stopRefresh();
                         m_xlvVisitRecord.stopLoadMore();
                     }
-                }else if(10002 == bean.getCode()){
+                }else if(HttpUtil.HTTP_BACK_CODE_NEVERDATA_ERROR == bean.getCode()){
                     m_xlvVisitRecord.stopRefresh();
                     m_xlvVisitRecord.stopLoadMore();
                     m_xlvVisitRecord.setPullLoadEnable(false);

@@ -134,26 +134,26 @@ public class DraftsAty extends BaseActivity {
 
             //通过tEnterprise.getOperationStep()值来标识页面
             switch (tEnterprise.getOperationStep()){
-                case 1:
+                case TEnterprise.STEP_1:
                     intent.setClass(this,LicenseInfoAty.class);
                     break;
-                case 2:
+                case TEnterprise.STEP_2:
                     intent.setClass(this,SupplementInfoAty.class);
                     break;
-                case 3:
+                case TEnterprise.STEP_3:
                     intent.setClass(this,UpDataLicenseAty.class);
                     break;
-                case 4:
+                case TEnterprise.STEP_4:
                     intent.setClass(this,UpDataPersonnelCardAty.class);
                     break;
-                case 5:
+                case TEnterprise.STEP_5:
                     intent.setClass(this,AgreementContentAty.class);
                     break;
-                case 6:
+                case TEnterprise.STEP_UPLOAD_PIC:
                     //特殊情况,只给提示,让用户重传
                     Toast.makeText(this,getString(R.string.s_txtv_text_step6_tip),Toast.LENGTH_SHORT).show();
                     return;
-                case 7:
+                case TEnterprise.STEP_UPLOAD_PIC_FAILED:
                     //清理Service中该企业未上传的照片
                     int len = UpLoadService.getListUpDataPicBean().size() - 1;
                     if(len >= 0) {

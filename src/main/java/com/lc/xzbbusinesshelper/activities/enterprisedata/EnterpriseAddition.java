@@ -127,7 +127,7 @@ public class EnterpriseAddition extends BaseActivity {
         switch (requestCode) {
 
             //从相册选取
-            case 12289:
+            case PicHelper.REQUEST_CODE_GALLERY:
                 m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 if (null == data) {
                     Toast.makeText(this, "读取文件失败~~", Toast.LENGTH_SHORT).show();
@@ -141,13 +141,13 @@ public class EnterpriseAddition extends BaseActivity {
 
                 break;
             //拍照
-            case 12290:
+            case PicHelper.REQUEST_CODE_CAMERA:
                 m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
                 PicHelper.progressCutPic(this, strfilePath, m_strCutFilePath, 1024, 768);
                 break;
             //裁剪完成
-            case 12291:
+            case PicHelper.REQUEST_CODE_CUT:
 
                 if (resultCode == RESULT_OK) {
                     m_strVCardURL = m_strCutFilePath;

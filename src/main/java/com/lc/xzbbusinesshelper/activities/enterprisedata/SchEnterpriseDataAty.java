@@ -188,7 +188,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                 Bean_S_Base bean = GsonUtil.getModle(s, Bean_S_Base.class);
                 if (bean != null) {
                     switch (bean.getCode()) {
-                        case 10000:
+                        case HttpUtil.HTTP_BACK_CODE_OK:
                             //如果是第一页就重新设置
                             if (1 == n_page) {
                                 m_aryCompanyInfoEntity = new ArrayList<Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity>();
@@ -224,7 +224,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                             }
                             break;
 
-                        case 50000:
+                        case HttpUtil.HTTP_BACK_CODE_NEVER_ENTERPRISE:
                             m_xlvEnterprise.setVisibility(View.GONE);
                             m_txtvTip.setVisibility(View.VISIBLE);
                             m_txtvTip.setText(R.string.s_txtv_text_enterprise_empty);
@@ -288,7 +288,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                 Bean_S_Base bean = GsonUtil.getModle(s, Bean_S_Base.class);
                 if (bean != null) {
                     switch (bean.getCode()) {
-                        case 10000:
+                        case HttpUtil.HTTP_BACK_CODE_OK:
                             //如果是第一页就重新设置
                             if (1 == n_page) {
                                 m_enterpriseDataAdapter = null;
@@ -325,7 +325,7 @@ public class SchEnterpriseDataAty extends BaseFragment implements XListView.IXLi
                             }
                             break;
 
-                        case 50000:
+                        case HttpUtil.HTTP_BACK_CODE_NEVER_ENTERPRISE:
                             m_aryCompanyInfoEntity = new ArrayList<Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity>();
                             m_enterpriseDataAdapter = new EnterpriseDataAdapter(getActivity(), m_aryCompanyInfoEntity, "");
                             m_xlvEnterprise.setAdapter(m_enterpriseDataAdapter);

@@ -159,16 +159,16 @@ public class HomeAty extends BaseFragment
 
                 switch (refreshState)
                 {
-                    case 33:
+                    case RefreshableView.STATE_REFRESH_NORMAL:
                         refreshTxt.setText(getString(R.string.xlistview_header_hint_normal));
                         break;
-                    case 34:
+                    case RefreshableView.STATE_REFRESH_NOT_ARRIVED:
                         refreshTxt.setText(getString(R.string.xlistview_header_hint_normal));
                         break;
-                    case 35:
+                    case RefreshableView.STATE_REFRESH_ARRIVED:
                         refreshTxt.setText(getString(R.string.xlistview_header_hint_ready));
                         break;
-                    case 36:
+                    case RefreshableView.STATE_REFRESHING:
                         refreshTxt.setText(getString(R.string.xlistview_header_hint_loading));
                         refreshData();
                         break;
@@ -307,7 +307,7 @@ public class HomeAty extends BaseFragment
                 Bean_S_Base baseBean = GsonUtil.getModle(result, Bean_S_Base.class);
                 int strCode = baseBean.getCode();
                 String strMessage = baseBean.getMsg();
-                if (strCode == 10000)
+                if (strCode == HttpUtil.HTTP_BACK_CODE_OK)
                 {
                     Cmd_S_LoginBean loginBackBean = GsonUtil.getModle(result, Cmd_S_LoginBean.class);
                     progressLogonSuccess(loginBackBean);

@@ -351,7 +351,7 @@ public class LoginAty extends BaseActivity{
                     // 取出返回的BASE信息
                     Bean_S_Base baseBean = GsonUtil.getModle(result, Bean_S_Base.class);
                     // 如果登录成功
-                    if (10000 == baseBean.getCode()) {
+                    if (HttpUtil.HTTP_BACK_CODE_OK == baseBean.getCode()) {
                         // 取出返回的登陆信息
                         Cmd_S_LoginBean loginBackBean = GsonUtil.getModle(result, Cmd_S_LoginBean.class);
 
@@ -461,12 +461,12 @@ public class LoginAty extends BaseActivity{
         // 分类处理每个返回的错误代码
         switch (bean.getCode()) {
 
-             case 20000:
+             case HttpUtil.HTTP_BACK_CODE_NEVERUSER_ERROR:
                  // 显示错误提示
                  Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                  break;
 
-             case 20001:
+             case HttpUtil.HTTP_BACK_CODE_PASSWORD_ERROR:
 
                  // 删除本地用户数据
                  SharePreferenceUtil.remove(this, "user_name");
@@ -491,7 +491,7 @@ public class LoginAty extends BaseActivity{
                  break;
 
              // 请输入验证码
-             case 20002:
+             case HttpUtil.HTTP_BACK_CODE_PASSWORD_WRONG_THREE_TIMES:
                  // 显示校验码的输入框
                  llCodeLayout.setVisibility(View.VISIBLE);
                  // 登陆按钮处于无效状态
@@ -515,7 +515,7 @@ public class LoginAty extends BaseActivity{
                  Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT).show();
                  break;
 
-             case 13000:
+             case HttpUtil.HTTP_BACK_CODE_PIN_WRONG:
 
                  // 取出返回的错误信息
                  Cmd_S_LoginErrorBean cmdLoginErrorBean =

@@ -1,5 +1,6 @@
 package com.lc.xzbbusinesshelper.activities.my;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -160,10 +161,10 @@ public class MyAty extends BaseFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 0)
+        if (resultCode == Activity.RESULT_CANCELED)
             return;
 
-        if (requestCode == 12289) // 读取相册返回
+        if (requestCode == PicHelper.REQUEST_CODE_GALLERY) // 读取相册返回
         {
 
             if (data == null) // 若选取图片文件过程中信息丢失，返回文件错误，重新获取
@@ -175,13 +176,13 @@ public class MyAty extends BaseFragment{
                 m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 PicHelper.progressCutPic(getActivity(), strPicturePath, m_strNewFilePath, 300, 300);// 裁剪图片
             }
-        } else if (requestCode == 12290) // 照相返回
+        } else if (requestCode == PicHelper.REQUEST_CODE_CAMERA) // 照相返回
         {
             // 获取图片路径
             String strfilePath = PicHelper.s_strTempPath + m_strFileName;
             m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
             PicHelper.progressCutPic(getActivity(), strfilePath, m_strNewFilePath, 300, 300);// 裁剪图片
-        }else if(requestCode == 12291){// 裁剪照片返回
+        }else if(requestCode == PicHelper.REQUEST_CODE_CUT){// 裁剪照片返回
             PicHelper.compressPic(getActivity(), m_strNewFilePath, 70);
 
             ImageUtil.setImageOptions(80,80,0);

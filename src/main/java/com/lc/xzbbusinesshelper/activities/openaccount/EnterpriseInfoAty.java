@@ -230,7 +230,7 @@ public class EnterpriseInfoAty extends BaseActivity{
 
         tEnterprise.setOperationState(GsonUtil.getContext(m_hhEnterpriseInfoBean.getData().getStatus(),"-"));
 
-        tEnterprise.setOperationStep(1);
+        tEnterprise.setOperationStep(TEnterprise.STEP_1);
 
         DBHelper.getInstance().setEnterpriseInfo(tEnterprise);
 
@@ -269,7 +269,7 @@ public class EnterpriseInfoAty extends BaseActivity{
                 {
                     Bean_S_Base bean = GsonUtil.getModle(result,Bean_S_Base.class);
                     switch (bean.getCode()){
-                        case 10000:
+                        case HttpUtil.HTTP_BACK_CODE_OK:
                             goNext();
                             break;
                         default:
@@ -316,7 +316,7 @@ public class EnterpriseInfoAty extends BaseActivity{
 
 
                 if(m_hhEnterpriseInfoBean != null) {
-                    if("200".equals(m_hhEnterpriseInfoBean.getStatus()))
+                    if(HttpUtil.HTTP_BACK_CODE_OK_HEHE.equals(m_hhEnterpriseInfoBean.getStatus()))
                         progressSuccess(m_hhEnterpriseInfoBean);
                     else
                         progressFaile(m_hhEnterpriseInfoBean.getMessage());

@@ -277,7 +277,7 @@ public class LicenseInfoAty extends BaseActivity {
                 // The record is saved before the image check below, so the five text fields, a
                 // possibly empty image path and step 2 are stored even when the image toast then
                 // stops the flow.
-                m_tEnterprise.setOperationStep(2);
+                m_tEnterprise.setOperationStep(TEnterprise.STEP_2);
                 DBHelper.getInstance().setEnterpriseInfo(m_tEnterprise);
 
                 // Only reached with an empty image path if the button was enabled without one;
@@ -302,7 +302,7 @@ public class LicenseInfoAty extends BaseActivity {
         // Only RESULT_CANCELED is ignored; any other result code is handled by request code.
         if (resultCode != RESULT_CANCELED) {
             // 12289: 相册选图, 12290: 拍照, 12291: 裁剪完成
-            if (requestCode == 12289) {
+            if (requestCode == PicHelper.REQUEST_CODE_GALLERY) {
                 if (data == null) {
                     Toast.makeText(this, "读取文件失败~~", Toast.LENGTH_SHORT).show();
                 } else {
@@ -313,13 +313,13 @@ public class LicenseInfoAty extends BaseActivity {
                     // The crop is requested at 1024 by 768.
                     PicHelper.progressCutPic(this, strPicturePath, m_strCutFilePath, 1024, 768);
                 }
-            } else if (requestCode == 12290) {
+            } else if (requestCode == PicHelper.REQUEST_CODE_CAMERA) {
                 // The camera writes to the name chosen in imgvOnClick, so m_strFileName must still
                 // hold that value when this result arrives.
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
                 m_strCutFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
                 PicHelper.progressCutPic(this, strfilePath, m_strCutFilePath, 1024, 768);
-            } else if (requestCode == 12291) {
+            } else if (requestCode == PicHelper.REQUEST_CODE_CUT) {
                 // The path is empty only if no pick or photo result set it in this activity
                 // instance.
                 if (!GsonUtil.isStringNull(m_strCutFilePath)) {

@@ -225,17 +225,17 @@ public class ScenePicAty extends BaseActivity{
             @Override
             public void onSuccess(String result) {
                 Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
-                if (bean != null && bean.getCode() != 10000) {
+                if (bean != null && bean.getCode() != HttpUtil.HTTP_BACK_CODE_OK) {
                     DialogManager.showOneButtonMessageBox(ScenePicAty.this,
                             bean.getMsg(), null,
                             ScenePicAty.this.getString(R.string.s_txtv_dialog_button));
-                    if (bean.getCode() == 40002) {
+                    if (bean.getCode() == HttpUtil.HTTP_BACK_CODE_ENTERPRISE_NAME_HAVE) {
                         //删除本地该企业数据
                         DBHelper.getInstance().removeEnterpriseByFullName(m_tEnterprise.getFullName());
                     }
                 }else {
                     Cmd_S_QuiklyOpen cmd_s_quiklyOpen = GsonUtil.getModle(result, Cmd_S_QuiklyOpen.class);
-                    if (cmd_s_quiklyOpen != null && cmd_s_quiklyOpen.getCode() == 10000) {
+                    if (cmd_s_quiklyOpen != null && cmd_s_quiklyOpen.getCode() == HttpUtil.HTTP_BACK_CODE_OK) {
                         //获取照片路径提交到线程中
                         for (int i=0;i< cmd_s_quiklyOpen.getResponse().getAry_picture().size();i++) {
 
@@ -252,7 +252,7 @@ public class ScenePicAty extends BaseActivity{
                             UpLoadService.addPicToUploadList(ScenePicAty.this, tempBean);
                         }
                         //将operationStep状态修改为6
-                        m_tEnterprise.setOperationStep(6);
+                        m_tEnterprise.setOperationStep(TEnterprise.STEP_UPLOAD_PIC);
                         DBHelper.getInstance().setEnterpriseInfo(m_tEnterprise);
 
                         //本地退出
@@ -318,9 +318,9 @@ public class ScenePicAty extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             //拍照，单独使用PicHelper内封装方法处理
-            if (requestCode == 12290) {
+            if (requestCode == PicHelper.REQUEST_CODE_CAMERA) {
                 //获取照片名称
                 String strfilePath = PicHelper.s_strTempPath + m_strFileName;
                 //重新生成新的名称
@@ -330,7 +330,7 @@ public class ScenePicAty extends BaseActivity{
                 PicHelper.progressCutPic(ScenePicAty.this, strfilePath, m_strCutFilePath,
                         1024, 768);
                 //裁剪照片，单独使用PicHelper内封装方法处理
-            } else if(requestCode == 12291) {
+            } else if(requestCode == PicHelper.REQUEST_CODE_CUT) {
                 if (!GsonUtil.isStringNull(m_strCutFilePath)) {
                     m_strNewFilePath = m_strCutFilePath;
                     //压缩照片

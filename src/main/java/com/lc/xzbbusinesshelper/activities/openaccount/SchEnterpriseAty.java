@@ -167,7 +167,7 @@ public class SchEnterpriseAty extends BaseActivity implements XListView.IXListVi
             public void onSuccess(String result) {
 
                 HHEnterpriseBean hhEnterpriseBean = GsonUtil.getModle(result,HHEnterpriseBean.class);
-                if(null != hhEnterpriseBean && "200".equals(hhEnterpriseBean.getStatus())){
+                if(null != hhEnterpriseBean && HttpUtil.HTTP_BACK_CODE_OK_HEHE.equals(hhEnterpriseBean.getStatus())){
 
                     m_nPage = m_nPage +10;
                     List<HHEnterpriseBean.DataEntity.ItemsEntity> itemsEntity =  hhEnterpriseBean.getData().getItems();

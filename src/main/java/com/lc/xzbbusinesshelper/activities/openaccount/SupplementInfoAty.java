@@ -278,7 +278,7 @@ public class SupplementInfoAty extends BaseActivity{
                 m_tEnterprise.setAdministratorName(strManagerName);
                 m_tEnterprise.setAdministratorPhone(strMangerPhone);
                 m_tEnterprise.setAdministratorMail(strMangerEmail);
-                m_tEnterprise.setOperationStep(3);
+                m_tEnterprise.setOperationStep(TEnterprise.STEP_3);
 
                 sendHttpMsg(strMangerPhone);
             }
@@ -318,7 +318,7 @@ public class SupplementInfoAty extends BaseActivity{
                     Bean_S_Base bean = GsonUtil.getModle(result, Bean_S_Base.class);
 
                     switch (bean.getCode ()){
-                        case 10000:
+                        case HttpUtil.HTTP_BACK_CODE_OK:
                             // 跳到上传执照的界面
                             goNext();
                             break;

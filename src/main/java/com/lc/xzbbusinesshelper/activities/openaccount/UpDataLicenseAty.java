@@ -223,7 +223,7 @@ public class UpDataLicenseAty extends BaseActivity {
 		// Stored as 0 for separate certificates and 1 for three-in-one, the same values as
 		// m_nUpdataType.
 		m_tEnterprise.setIsThreeInOne(m_nUpdataType); //是否三证合一
-		m_tEnterprise.setOperationStep( 4 );  //下一步操作 的引导， 需要跳转的界面
+		m_tEnterprise.setOperationStep(TEnterprise.STEP_4);  //下一步操作 的引导， 需要跳转的界面
 		
 		DBHelper.getInstance().setEnterpriseInfo(m_tEnterprise);
 		
@@ -250,7 +250,7 @@ public class UpDataLicenseAty extends BaseActivity {
 		// A cancelled gallery, camera or crop step leaves every stored path and the button state
 		// unchanged.
 		if (resultCode != RESULT_CANCELED) {
-			if (requestCode == 12289) {
+			if (requestCode == PicHelper.REQUEST_CODE_GALLERY) {
 				// 选择系统图片后的返回
 				if (data == null) {
 					Toast.makeText(UpDataLicenseAty.this, "读取文件失败~~",
@@ -262,13 +262,13 @@ public class UpDataLicenseAty extends BaseActivity {
 					PicHelper.progressCutPic(UpDataLicenseAty.this,
 							strPicturePath, m_strNewFilePath, 1024, 768);
 				}
-			} else if (requestCode == 12290) {
+			} else if (requestCode == PicHelper.REQUEST_CODE_CAMERA) {
 				// 选择系统相机后的返回
 				String strfilePath = PicHelper.s_strTempPath + m_strFileName;
 				m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";
 				PicHelper.progressCutPic(UpDataLicenseAty.this, strfilePath,
 						m_strNewFilePath, 1024, 768);
-			} else if (requestCode == 12291) {
+			} else if (requestCode == PicHelper.REQUEST_CODE_CUT) {
 				// 截图后的返回
 				PicHelper.compressPic(UpDataLicenseAty.this, m_strNewFilePath,
 						70);

@@ -307,7 +307,7 @@ public class UpDataPersonnelCardAty extends BaseActivity
 		m_tEnterprise.setOwnerIDTailsPath(m_strManagerCardTailsPath);// 经办人身份证反面本地路径
 
 		// 更新操作进度
-		m_tEnterprise.setOperationStep(5);
+		m_tEnterprise.setOperationStep(TEnterprise.STEP_5);
 		// 保存
 		DBHelper.getInstance().setEnterpriseInfo(m_tEnterprise);
 
@@ -388,7 +388,7 @@ public class UpDataPersonnelCardAty extends BaseActivity
 		}
 		switch (requestCode)
 		{
-			case 12289:// 图片选择
+			case PicHelper.REQUEST_CODE_GALLERY:// 图片选择
 				if (data == null)
 				{
 					Toast.makeText(this, "读取文件失败~~", Toast.LENGTH_SHORT).show();
@@ -403,14 +403,14 @@ public class UpDataPersonnelCardAty extends BaseActivity
 
 				}
 				break;
-			case 12290:// 拍照
+			case PicHelper.REQUEST_CODE_CAMERA:// 拍照
 				// The camera wrote to the temp dir under m_strFileName, which was set when the
 				// photo slot was clicked.
 				String strfilePath = PicHelper.s_strTempPath + m_strFileName;
 				m_strNewFilePath = PicHelper.s_strTempPath + System.currentTimeMillis() + ".jpg";// 为裁剪后的图片重新命名
 				PicHelper.progressCutPic(UpDataPersonnelCardAty.this, strfilePath, m_strNewFilePath, 1024, 768);// 裁剪
 				break;
-			case 12291:// 裁剪
+			case PicHelper.REQUEST_CODE_CUT:// 裁剪
 				// Compressed at quality 70 before the path is stored for the slot chosen by
 				// m_nPicType.
 				PicHelper.compressPic(this, m_strNewFilePath, 70);// 压缩

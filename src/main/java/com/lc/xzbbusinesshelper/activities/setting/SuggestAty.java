@@ -148,7 +148,7 @@ public class SuggestAty extends BaseActivity {
             public void onSuccess(String result) {
                 Bean_S_Base base = GsonUtil.getModle(result, Bean_S_Base.class);
                 switch (base.getCode()) {
-                    case 10000:
+                    case HttpUtil.HTTP_BACK_CODE_OK:
                         DialogManager.showOneButtonMessageBox(SuggestAty.this, SuggestAty.this.getString(R.string.s_txtv_send_finish), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

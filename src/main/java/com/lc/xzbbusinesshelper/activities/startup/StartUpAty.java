@@ -118,7 +118,7 @@ public class StartUpAty extends BaseActivity {
                 Bean_S_Base baseBean = GsonUtil.getModle(result, Bean_S_Base.class);
                 int nCode = baseBean.getCode();
                 baseBean.getMsg();
-                if (nCode == 10000) {
+                if (nCode == HttpUtil.HTTP_BACK_CODE_OK) {
                     Cmd_S_LoginBean loginBackBean = GsonUtil.getModle(result, Cmd_S_LoginBean.class);
                     progressLogonSuccess(loginBackBean);
                 } else {
@@ -183,11 +183,11 @@ public class StartUpAty extends BaseActivity {
         Bean_S_Base baseBean = GsonUtil.getModle(jsonResult, Bean_S_Base.class);
         Intent intent = new Intent(this, LoginAty.class);
         switch (baseBean.getCode()) {
-            case 20001:
+            case HttpUtil.HTTP_BACK_CODE_PASSWORD_ERROR:
                 Cmd_S_LoginErrorBean cmd_s_loginErrorBean = GsonUtil.getModle(jsonResult, Cmd_S_LoginErrorBean.class);
                 intent.putExtra(getString(R.string.intent_key_session_id), cmd_s_loginErrorBean.getResponse().getSession_id());
                 break;
-            case 20000:
+            case HttpUtil.HTTP_BACK_CODE_NEVERUSER_ERROR:
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.lc.xzbbusinesshelper.adapter.customerinfo;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -170,7 +171,7 @@ public class CustomerInfoAdapter extends BaseAdapter {
                                 // CALL_PHONE is checked when the user confirms, not when the
                                 // dialog opens. Starting ACTION_CALL without it would throw a
                                 // SecurityException.
-                                if (ActivityCompat.checkSelfPermission(m_Context, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+                                if (ActivityCompat.checkSelfPermission(m_Context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                     Toast.makeText(m_Context, R.string.str_text_dialog_no_permission, Toast.LENGTH_SHORT).show();
                                 } else {
                                     ((Activity) m_Context).startActivity(intent);

@@ -108,7 +108,7 @@ public class DraftsAdapter extends BaseAdapter {
                 // Step 6 counts this enterprise's type-1 entries still queued in the upload
                 // service and shows the remainder against a total. For example, 2 queued for a
                 // three-in-one enterprise gives "5/7".
-                if (step == 6) {
+                if (step == TEnterprise.STEP_UPLOAD_PIC) {
 
                     List<UpDataPicBean> listUpdataBean = UpLoadService.getListUpDataPicBean();
 
@@ -129,7 +129,7 @@ public class DraftsAdapter extends BaseAdapter {
                     } else {
                         txtv_schedule.setText(m_res.getString(R.string.s_txtv_text_status) + m_res.getString(m_aryStatusMsg[enterprise.getOperationStep() - 1]) + (9 - toUpNum) + "/9");
                     }
-                } else if (step == 7) {
+                } else if (step == TEnterprise.STEP_UPLOAD_PIC_FAILED) {
                     txtv_schedule.setText(m_res.getString(R.string.s_txtv_text_step_file_missed));
                 } else {
                     // Here the step must lie in 1 to 6, because it is used as a 1-based index into

@@ -18,10 +18,10 @@ import com.lc.xzbbusinesshelper.R;
  */
 public class RefreshableView extends LinearLayout {
 
-    private static final int STATE_REFRESH_NORMAL = 33;         // 普通
-    private static final int STATE_REFRESH_NOT_ARRIVED = 34;    // 下拉中，未到刷新高度
-    private static final int STATE_REFRESH_ARRIVED = 35;        // 松开即刷新
-    private static final int STATE_REFRESHING = 36;             // 刷新中
+    public static final int STATE_REFRESH_NORMAL = 33;         // 普通
+    public static final int STATE_REFRESH_NOT_ARRIVED = 34;    // 下拉中，未到刷新高度
+    public static final int STATE_REFRESH_ARRIVED = 35;        // 松开即刷新
+    public static final int STATE_REFRESHING = 36;             // 刷新中
 
     private static final float PULL_RATIO = 0.5f; // 拉动阻尼
     private static final int ANIM_DURATION = 300;
