@@ -17,6 +17,7 @@ import com.lc.xzbbusinesshelper.bean.cmd_c.Cmd_C_GetAdminInfoBean;
 import com.lc.xzbbusinesshelper.bean.hh.HHEnterpriseInfoBean;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 import com.lc.xzbbusinesshelper.db.TEnterprise;
+import com.lc.xzbbusinesshelper.net.HttpUrl;
 import com.lc.xzbbusinesshelper.ui.DialogManager;
 import com.lc.xzbbusinesshelper.utils.GsonUtil;
 import com.lc.xzbbusinesshelper.utils.HttpUtil;
@@ -302,7 +303,7 @@ public class EnterpriseInfoAty extends BaseActivity{
      * 获取网络数据
      */
     private void getHttpMsg(){
-        RequestParams params = new RequestParams("http://api.qixin007.com/APIService/enterprise/getDetailById");
+        RequestParams params = new RequestParams(HttpUrl.HEHE_SCH_DATA_BY_ID_URL);
 
         params.addBodyParameter("id",m_enterpriseId);
 

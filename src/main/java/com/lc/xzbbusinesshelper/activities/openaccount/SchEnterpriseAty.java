@@ -18,6 +18,7 @@ import com.lc.xzbbusinesshelper.R;
 import com.lc.xzbbusinesshelper.adapter.openaccount.EnterpriseAdapter;
 import com.lc.xzbbusinesshelper.base.BaseActivity;
 import com.lc.xzbbusinesshelper.bean.hh.HHEnterpriseBean;
+import com.lc.xzbbusinesshelper.net.HttpUrl;
 import com.lc.xzbbusinesshelper.ui.XListView;
 import com.lc.xzbbusinesshelper.utils.GsonUtil;
 import com.lc.xzbbusinesshelper.utils.HttpUtil;
@@ -157,7 +158,7 @@ public class SchEnterpriseAty extends BaseActivity implements XListView.IXListVi
 
     private synchronized void getHttpMsg(final String text, int page){
 
-        RequestParams params = new RequestParams("http://api.qixin007.com/APIService/enterprise/searchListPaging");
+        RequestParams params = new RequestParams(HttpUrl.HEHE_SCH_DATA_URL);
         params.addBodyParameter("keyword", text);
         params.addBodyParameter("skip", page+"");
 

@@ -18,6 +18,7 @@ import com.lc.xzbbusinesshelper.base.Bean_S_Base;
 import com.lc.xzbbusinesshelper.bean.cmd_c.Cmd_C_Feedback;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 import com.lc.xzbbusinesshelper.db.TUser;
+import com.lc.xzbbusinesshelper.net.HttpUrl;
 import com.lc.xzbbusinesshelper.ui.DialogManager;
 import com.lc.xzbbusinesshelper.utils.GsonUtil;
 import com.lc.xzbbusinesshelper.utils.HttpUtil;
@@ -122,7 +123,7 @@ public class SuggestAty extends BaseActivity {
         }
 
         //获得地址
-        RequestParams params = new RequestParams("https://server.example/xzbapp/FeedBack");
+        RequestParams params = new RequestParams(HttpUrl.FEED_BACK_URL);
 
         //获得数据
         Cmd_C_Feedback cmdBean = new Cmd_C_Feedback();

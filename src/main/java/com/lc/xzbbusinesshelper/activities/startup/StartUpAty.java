@@ -19,6 +19,7 @@ import com.lc.xzbbusinesshelper.bean.cmd_s.Cmd_S_LoginErrorBean;
 import com.lc.xzbbusinesshelper.db.DBHelper;
 import com.lc.xzbbusinesshelper.db.TIndustry;
 import com.lc.xzbbusinesshelper.db.TUser;
+import com.lc.xzbbusinesshelper.net.HttpUrl;
 import com.lc.xzbbusinesshelper.service.UpLoadService;
 import com.lc.xzbbusinesshelper.tools.CommonTools;
 import com.lc.xzbbusinesshelper.ui.PicHelper;
@@ -92,7 +93,7 @@ public class StartUpAty extends BaseActivity {
     private void doLogin() {
 
         //获得地址
-        RequestParams params = new RequestParams("https://server.example/xzbapp/Login");
+        RequestParams params = new RequestParams(HttpUrl.LOGIN_URL);
         params.setConnectTimeout(_STARTUP_TIME_OUT_);
 
         //获得数据
@@ -156,7 +157,7 @@ public class StartUpAty extends BaseActivity {
         DBHelper.getInstance().setUserInfo(user);
 
         //保存头像
-        String strHeadPath = "https://server.example" + bean.getResponse().getHead();
+        String strHeadPath = HttpUrl.PIC_URL + bean.getResponse().getHead();
         SharePreferenceUtil.put(this, "user_head_local", strHeadPath);
 
         CommonTools.INDUSTRY_INFO.clear();
