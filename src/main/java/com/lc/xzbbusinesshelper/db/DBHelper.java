@@ -142,13 +142,12 @@ public class DBHelper {
     public List<TEnterprise> getEnterpriseInfo(int nUserID, boolean bReturnFinished) {
         try {
             DbManager db = x.getDb(m_daoConfig);
-            String strResultSet = "<";
+            String strOperator = "<";
             if(bReturnFinished) {
-                strResultSet = "=";
+                strOperator = "=";
             }
 
-            List<TEnterprise> result = db.selector(TEnterprise.class).where("operation_step", strResultSet, TEnterprise._OPERATION_STEP_OVER_).and("userid", "=", nUserID).orderBy("date_time", true).findAll();
-            return result;
+            return db.selector(TEnterprise.class).where("operation_step", strOperator, TEnterprise._OPERATION_STEP_OVER_).and("userid", "=", nUserID).orderBy("date_time", true).findAll();
         } catch (Throwable e) {
 
             return null;

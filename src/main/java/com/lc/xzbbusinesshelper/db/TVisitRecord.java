@@ -91,7 +91,7 @@ public class TVisitRecord implements Serializable {
     }
 
     public String getCustomerName() throws DbException {
-        TCustomer customer = (TCustomer) DBHelper.getInstance().getDbManager()
+        TCustomer customer = DBHelper.getInstance().getDbManager()
                 .selector(TCustomer.class).where("id ", "=", m_nCustomerID).findFirst();
         return null == customer ? "" : customer.getCustomerName();
     }

@@ -241,8 +241,8 @@ public class UpLoadService extends Service {
                             }
                             s_listUpDataPicBean.add(upDataPicBean);
                             s_listUpDataPicBean.remove(0);
-                            String strJson3 = GsonUtil.getStringForObject(s_listUpDataPicBean);
-                            SharePreferenceUtil.put(UpLoadService.this, "updata_pic", strJson3);
+                            String strJson = GsonUtil.getStringForObject(s_listUpDataPicBean);
+                            SharePreferenceUtil.put(UpLoadService.this, "updata_pic", strJson);
                             m_handler.sendEmptyMessage(0);
                         }
 

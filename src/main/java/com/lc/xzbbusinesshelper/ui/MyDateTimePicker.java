@@ -124,7 +124,6 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
      * @param tp    	   (TimePicker.class) 选择时分秒时间框
      */
     public void init(DatePicker dp,TimePicker tp){
-        Calendar curCal = Calendar.getInstance();
         // This object is the date listener, so date changes reach onDateChanged. The dialog
         // builders attach the time listener separately.
         Calendar cal = getCalendarByInintData();
@@ -140,7 +139,6 @@ public class MyDateTimePicker implements DatePicker.OnDateChangedListener, TimeP
      * */
     public void showDatePickerDialog(final TextView txtDataTime) {
 
-        Calendar curCal = Calendar.getInstance();
 
         Calendar cal = getCalendarByInintData();
 

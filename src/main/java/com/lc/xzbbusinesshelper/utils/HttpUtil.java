@@ -212,10 +212,8 @@ public class HttpUtil {
         // The same 2 KB buffer is reused when reading the response.
         byte[] data = new byte[2048];
         int len;
-        int sum = 0;
         while ((len = inputStream.read(data)) != -1) {
             out.write(data, 0, len);
-            sum += len;
         }
         out.flush();
         inputStream.close();

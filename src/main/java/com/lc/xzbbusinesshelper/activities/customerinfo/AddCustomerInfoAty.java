@@ -537,7 +537,6 @@ public class AddCustomerInfoAty extends BaseActivity
                         else
                         {
                             m_edtCompanyName.setText("");
-                            m_edtCompanyAddress.getLineCount();
                         }
 
                         if(m_cmdSVcCardBean.getAddress()!=null

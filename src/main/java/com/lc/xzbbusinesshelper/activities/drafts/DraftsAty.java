@@ -155,17 +155,17 @@ public class DraftsAty extends BaseActivity {
                     return;
                 case TEnterprise.STEP_UPLOAD_PIC_FAILED:
                     //清理Service中该企业未上传的照片
-                    int len = UpLoadService.getListUpDataPicBean().size() - 1;
-                    if(len >= 0) {
-                        for (; len >= 0; len--) {
-                            UpDataPicBean bean = (UpDataPicBean) UpLoadService.getListUpDataPicBean().get(len);
+                    int i = UpLoadService.getListUpDataPicBean().size() - 1;
+                    if(i >= 0) {
+                        for (; i >= 0; i--) {
+                            UpDataPicBean bean = UpLoadService.getListUpDataPicBean().get(i);
                             if (bean.getUploadType() == 1 && bean.getStrEnterprise().equals(tEnterprise.getFullName())) {
-                                UpLoadService.getListUpDataPicBean().remove(len);
+                                UpLoadService.getListUpDataPicBean().remove(i);
                             }
                         }
                     }
-                    String strJson3 = GsonUtil.getStringForObject(UpLoadService.getListUpDataPicBean());
-                    SharePreferenceUtil.put(this,"updata_pic",strJson3);
+                    String strJson = GsonUtil.getStringForObject(UpLoadService.getListUpDataPicBean());
+                    SharePreferenceUtil.put(this,"updata_pic",strJson);
                     //未提交状态下,删除该项草稿
                     DBHelper.getInstance().removeEnterpriseByFullName(tEnterprise.getFullName());
                     intent.setClass(this, SchEnterpriseAty.class);

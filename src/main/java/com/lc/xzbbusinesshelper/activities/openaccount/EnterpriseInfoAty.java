@@ -198,9 +198,9 @@ public class EnterpriseInfoAty extends BaseActivity{
         if(tEnterprise == null)
             tEnterprise = new TEnterprise();
 
-        int str_userId = (Integer) SharePreferenceUtil.get(EnterpriseInfoAty.this,"user_id",0);
+        int nUserID = (Integer) SharePreferenceUtil.get(EnterpriseInfoAty.this,"user_id",0);
 
-        tEnterprise.setUserId(str_userId);
+        tEnterprise.setUserId(nUserID);
 
         tEnterprise.setFullName(GsonUtil.getContext(m_hhEnterpriseInfoBean.getData().getName(),"-"));
 

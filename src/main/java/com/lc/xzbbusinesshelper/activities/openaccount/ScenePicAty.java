@@ -131,11 +131,11 @@ public class ScenePicAty extends BaseActivity{
 
 
         //企业名称
-        String m_fullName;
+        String fullName;
         //从Intent中获取企业名称
-        m_fullName = getIntent().getStringExtra(key);
+        fullName = getIntent().getStringExtra(key);
         //从数据库中提取企业信息
-        m_tEnterprise = DBHelper.getInstance().getEnterpriseBaseInfoByName(m_fullName);
+        m_tEnterprise = DBHelper.getInstance().getEnterpriseBaseInfoByName(fullName);
 
     }
 

@@ -248,7 +248,7 @@ public class SupplementInfoAty extends BaseActivity{
         int nPosition = m_whvIndustry.getCurrentItem();
         String strindustry = CommonTools.INDUSTRY_INFO.get(nPosition).getIndustyName();
 
-        m_nIndustryId = Integer.valueOf(CommonTools.INDUSTRY_INFO.get(nPosition).getM_nIndustryId());
+        m_nIndustryId = CommonTools.INDUSTRY_INFO.get(nPosition).getM_nIndustryId();
         m_txtvIndustry.setText(strindustry);
         checkoutMsg();
     }

@@ -118,7 +118,6 @@ public class StartUpAty extends BaseActivity {
             public void onSuccess(String result) {
                 Bean_S_Base baseBean = GsonUtil.getModle(result, Bean_S_Base.class);
                 int nCode = baseBean.getCode();
-                baseBean.getMsg();
                 if (nCode == HttpUtil.HTTP_BACK_CODE_OK) {
                     Cmd_S_LoginBean loginBackBean = GsonUtil.getModle(result, Cmd_S_LoginBean.class);
                     progressLogonSuccess(loginBackBean);

@@ -283,7 +283,7 @@ public class EnterpriseDataAdapter extends BaseAdapter {
                 for (final Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity.AryDataAbnormalEntity abnormal : abnormalList) {
                     final TextView txtAbNormal = new TextView(m_Context);
                     // The exception id becomes the view id so the click handler can branch on it.
-                    txtAbNormal.setId(Integer.valueOf(abnormal.getId()));
+                    txtAbNormal.setId(abnormal.getId());
                     txtAbNormal.setTag(itemData);
                     txtAbNormal.setText(abnormal.getMsg());
                     txtAbNormal.setTextColor(abNnormalContentColor);
@@ -294,7 +294,6 @@ public class EnterpriseDataAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View v) {
                             if (itemData != null && abnormal != null) {
-                                Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity tag = (Cmd_S_SchEnterprise.Response.AryCompanyInfoEntity) txtAbNormal.getTag();
                                 // Only ids 1 to 10 open the addition screen. Any other id ignores
                                 // the tap.
                                 switch (txtAbNormal.getId()) {
