@@ -173,10 +173,7 @@ public class DBHelper {
         return bRet;
     }
 
-    /**
-     * Looks up by enterprise id, not by name.
-     */
-    public List<TEnterpriseException> getEnterpriseExceptionByName(int nEnterpriseID) {
+    public List<TEnterpriseException> getEnterpriseExceptionByID(int nEnterpriseID) {
         try {
             DbManager db = x.getDb(m_daoConfig);
             return db.selector(TEnterpriseException.class).where("enterprise_id", "=", nEnterpriseID).findAll();

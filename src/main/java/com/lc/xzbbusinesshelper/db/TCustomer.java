@@ -108,7 +108,7 @@ public class TCustomer {
         return m_nState;
     }
 
-    public int getloaded() {
+    public int getUploaded() {
         return m_bUploaded;
     }
 

@@ -386,10 +386,7 @@ public class TEnterprise {
         this.m_strAccountBank = AccountBank;
     }
 
-    /**
-     * Named without the get prefix, so callers reach account_city only through this exact name.
-     */
-    public String AccountCity() {
+    public String getAccountCity() {
         return m_strAccountCity;
     }
 

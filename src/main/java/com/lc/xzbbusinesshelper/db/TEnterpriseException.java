@@ -19,13 +19,9 @@ public class TEnterpriseException {
                 "'}";
     }
 
-    /**
-     * Fills both columns. The second argument is stored as data_exception_id, whatever its
-     * parameter name says.
-     */
-    public void initItem(int ID, int StepId) {
-        m_nEnterpriseID = ID;
-        m_nExceptionID = StepId;
+    public void initItem(int EnterpriseID, int ExceptionID) {
+        m_nEnterpriseID = EnterpriseID;
+        m_nExceptionID = ExceptionID;
     }
 
     public int getExceptionID() {

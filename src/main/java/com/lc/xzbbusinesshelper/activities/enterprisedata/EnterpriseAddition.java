@@ -43,7 +43,7 @@ public class EnterpriseAddition extends BaseActivity {
     private int m_exceptionId;
     private String m_exceptionMsg;
     private String m_strFileName;
-    private String m_strVCardURL = "";
+    private String m_strPicPath = "";
     //裁剪目标路径，裁剪完成后才成为图片路径
     private String m_strCutFilePath = "";
     private int m_nCompanyId = 0;
@@ -102,7 +102,7 @@ public class EnterpriseAddition extends BaseActivity {
         tempBean.setNCompanyCustomerId(m_nCompanyId);
         tempBean.setType(m_exceptionId);
         tempBean.setN_uploadType(4);
-        tempBean.setFilePath(m_strVCardURL);
+        tempBean.setFilePath(m_strPicPath);
         tempBean.setStrEnterprise(m_strCompanyName);
         UpLoadService.addPicToUploadList(this, tempBean);
         DialogManager.showOneButtonMessageBox(this, getString(R.string.str_text_dialog_add_upload),
@@ -150,10 +150,10 @@ public class EnterpriseAddition extends BaseActivity {
             case PicHelper.REQUEST_CODE_CUT:
 
                 if (resultCode == RESULT_OK) {
-                    m_strVCardURL = m_strCutFilePath;
-                    PicHelper.compressPic(this, m_strVCardURL, 70);
+                    m_strPicPath = m_strCutFilePath;
+                    PicHelper.compressPic(this, m_strPicPath, 70);
                     ImageUtil.setImageOptions(180, 180, 0);
-                    ImageUtil.showNetImageView(m_imgvException, m_strVCardURL, 0, 180, 180, 0);
+                    ImageUtil.showNetImageView(m_imgvException, m_strPicPath, 0, 180, 180, 0);
                     m_imgvPhotoTip.setImageResource(R.drawable.img_right);
                     m_txtvPhotoTip.setText(R.string.s_txtv_text_license_done);
                     m_txtvPhotoTip.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class EnterpriseAddition extends BaseActivity {
 
         }
         //图片路径不为空才使done可用
-        if (GsonUtil.isStringNull(m_strVCardURL)) {
+        if (GsonUtil.isStringNull(m_strPicPath)) {
             m_btnDone.setEnabled(false);
         } else {
             m_btnDone.setEnabled(true);

@@ -305,15 +305,15 @@ public class HomeAty extends BaseFragment
             public void onSuccess(String result)
             {
                 Bean_S_Base baseBean = GsonUtil.getModle(result, Bean_S_Base.class);
-                int strCode = baseBean.getCode();
+                int nCode = baseBean.getCode();
                 String strMessage = baseBean.getMsg();
-                if (strCode == HttpUtil.HTTP_BACK_CODE_OK)
+                if (nCode == HttpUtil.HTTP_BACK_CODE_OK)
                 {
                     Cmd_S_LoginBean loginBackBean = GsonUtil.getModle(result, Cmd_S_LoginBean.class);
                     progressLogonSuccess(loginBackBean);
                 } else
                 {
-                    progressLogonFaile(strCode, strMessage);
+                    progressLogonFaile(nCode, strMessage);
                 }
             }
 

@@ -256,7 +256,7 @@ public class EnterpriseInfoAty extends BaseActivity{
         cmd_c_getAdminInfoBean.setStr_password(strPassWord);
         cmd_c_getAdminInfoBean.setStr_tel("");
         cmd_c_getAdminInfoBean.setStr_company_name(fullName);
-        cmd_c_getAdminInfoBean.setStr_register_id(registerNum);
+        cmd_c_getAdminInfoBean.setStr_register_number(registerNum);
         cmd_c_getAdminInfoBean.setN_porgress(1);
 
         String param = GsonUtil.getStringForObject(cmd_c_getAdminInfoBean);

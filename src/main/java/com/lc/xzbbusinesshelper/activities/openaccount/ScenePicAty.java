@@ -206,7 +206,7 @@ public class ScenePicAty extends BaseActivity{
         cmd_c_quiklyOpen.setBank_Branch(GsonUtil.getContext(m_tEnterprise.getBranchBank(),"-"));
         cmd_c_quiklyOpen.setPublic_Account(GsonUtil.getContext(m_tEnterprise.getPublicAccount(),"-"));
         cmd_c_quiklyOpen.setBank_Account(GsonUtil.getContext(m_tEnterprise.getAccountBank(),"-"));
-        cmd_c_quiklyOpen.setOpen_Account_City(GsonUtil.getContext(m_tEnterprise.AccountCity(),"-"));
+        cmd_c_quiklyOpen.setOpen_Account_City(GsonUtil.getContext(m_tEnterprise.getAccountCity(),"-"));
         cmd_c_quiklyOpen.setCompany_Abbreviation(GsonUtil.getContext(m_tEnterprise.getEnterpriseForShort(),"-"));
         cmd_c_quiklyOpen.setManagement_Address(GsonUtil.getContext(m_tEnterprise.getOperationLocation(),"-"));
         cmd_c_quiklyOpen.setindustry(GsonUtil.getContext("" + m_tEnterprise.getIndustryID(),"-"));

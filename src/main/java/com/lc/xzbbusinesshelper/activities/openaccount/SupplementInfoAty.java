@@ -306,7 +306,7 @@ public class SupplementInfoAty extends BaseActivity{
         cmd_c_getAdminInfoBean.setStr_password (strPassWord);
         cmd_c_getAdminInfoBean.setStr_tel (phoneNum);
         cmd_c_getAdminInfoBean.setStr_company_name (m_tEnterprise.getFullName ());
-        cmd_c_getAdminInfoBean.setStr_register_id (m_tEnterprise.getRegisterNum ());
+        cmd_c_getAdminInfoBean.setStr_register_number(m_tEnterprise.getRegisterNum ());
         cmd_c_getAdminInfoBean.setN_porgress (3);
         String param = GsonUtil.getStringForObject(cmd_c_getAdminInfoBean);
         params.addBodyParameter("param", param);

@@ -31,16 +31,12 @@ public class Cmd_C_GetAdminInfoBean extends Bean_C_Base {
         this.str_company_name = str_company_name;
     }
 
-    /**
-     * The register "id" accessors read and write str_register_number; there is no separate id
-     * field.
-     */
-    public String getStr_register_id() {
+    public String getStr_register_number() {
         return str_register_number;
     }
 
-    public void setStr_register_id(String str_id) {
-        this.str_register_number = str_id;
+    public void setStr_register_number(String str_register_number) {
+        this.str_register_number = str_register_number;
     }
 
     public String getStr_account_number() {

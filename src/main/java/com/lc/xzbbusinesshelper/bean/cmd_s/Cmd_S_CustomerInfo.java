@@ -111,12 +111,8 @@ public class Cmd_S_CustomerInfo extends Bean_S_Base {
                 return str_customer_name;
             }
 
-            /**
-             * Writes str_customer_name, the field read by getStr_Customer_name. There is no
-             * separate user-name field.
-             */
-            public void setStr_user_name(String str_user_name) {
-                this.str_customer_name = str_user_name;
+            public void setStr_customer_name(String str_customer_name) {
+                this.str_customer_name = str_customer_name;
             }
 
             public String getStr_position() {

@@ -112,8 +112,8 @@ public class Cmd_S_LoginBean extends Bean_S_Base {
             this.n_user_id = nUserId;
         }
 
-        public void setRealName(String strUserName) {
-            this.str_real_name = strUserName;
+        public void setRealName(String strRealName) {
+            this.str_real_name = strRealName;
         }
 
         public void setPosition(String strPosition) {
