@@ -277,7 +277,7 @@ public class CustomerTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         File photo = Host.output(shadowOf(form.get()).getNextStartedActivityForResult().intent);
         form.recreate(); // by the system, while the camera is in front
-        shadowOf(form.get()).callOnActivityResult(12290, Activity.RESULT_OK, null);
+        shadowOf(form.get()).callOnActivityResult(PicHelper.REQUEST_CODE_CAMERA, Activity.RESULT_OK, null);
         Intent crop = shadowOf(form.get()).getNextStartedActivityForResult().intent;
         assertEquals(photo.getPath(), crop.getData().getPath());
     }

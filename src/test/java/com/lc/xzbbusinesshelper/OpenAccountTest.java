@@ -445,7 +445,7 @@ public class OpenAccountTest {
                 camera = app().getNextStartedActivity();
             }
             screen.recreate(); // by the system, while the camera is in front
-            shadowOf(screen.get()).callOnActivityResult(12290, Activity.RESULT_OK, null);
+            shadowOf(screen.get()).callOnActivityResult(PicHelper.REQUEST_CODE_CAMERA, Activity.RESULT_OK, null);
             assertEquals(screens[i].getSimpleName(), Host.output(camera).getPath(), app().getNextStartedActivity().getData().getPath());
         }
     }
